@@ -1,0 +1,156 @@
+package com.elredex.swts.fragment.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.elredex.swts.R;
+import com.elredex.swts.activity.base.MyBaseFragment;
+import com.elredex.swts.activity.complaint.ComplainDetailActivity;
+import com.elredex.swts.adapter.HomeAdapter;
+import com.elredex.swts.bean.home.HomeData;
+import com.elredex.swts.callback.ItemOnClick;
+import com.elredex.swts.constant.Constant;
+import com.elredex.swts.model.home.ImpHomeModel;
+import com.elredex.swts.presenter.home.ImpHomePresenter;
+import com.elredex.swts.view.home.HomeView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab listing items of Constant.type1. lazyLoadData does the first fetch, and results arrive
+ * through onSuccess.
+ */
+public class HottestFragment extends MyBaseFragment implements HomeView {
+
+    private ImpHomePresenter impHomePresenter;
+    /**
+     * Held by homeAdapter as well, so it is only cleared or appended in place, never reassigned.
+     */
+    private ArrayList<HomeData.DataBean> lists = new ArrayList<>();
+    private HomeAdapter homeAdapter;
+    private RecyclerView rv;
+    private SmartRefreshLayout sl;
+    /**
+     * Starts at 1 and is incremented before each load-more request, so the first load-more asks
+     * for page "2".
+     */
+    private int page = 1;
+    private LinearLayout ll;
+    private PopupWindow popupWindow;
+    private ProgressBar pb;
+    private TextView tvLoad;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.fragment_latest_complaint, container, false);
+        initView(inflate);
+        return inflate;
+    }
+
+    private void initView(View view) {
+        rv = view.findViewById(R.id.rv);
+        ll = view.findViewById(R.id.ll);
+        sl = view.findViewById(R.id.sl);
+        sl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                // Uses impHomePresenter, which exists only after lazyLoadData has run.
+                page++;
+                impHomePresenter.getData(Constant.type1+"",page+"");
+                homeAdapter.notifyDataSetChanged();
+                sl.finishLoadMore(true);
+            }
+
+            @Override
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                // Cleared first because onSuccess appends. The notify below then shows the empty
+                // list until the new page arrives.
+                lists.clear();
+                View inflate1 = LayoutInflater.from(getActivity()).inflate(R.layout.pop_loading, null);
+                // Replaces the field, so onSuccess dismisses only the newest popup.
+                popupWindow=new PopupWindow(inflate1,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+                popupWindow.setBackgroundDrawable(null);
+                popupWindow.setOutsideTouchable(true);
+                popupWindow.showAtLocation(ll, Gravity.CENTER,0,0);
+                ProgressBar pb=inflate1.findViewById(R.id.pb);
+                TextView tv_load=inflate1.findViewById(R.id.tv_load);
+                tv_load.setText("数据加载中...");
+                impHomePresenter.getData(Constant.type1+"", Constant.page+"");
+                homeAdapter.notifyDataSetChanged();
+                sl.finishRefresh(true);
+            }
+        });
+        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        homeAdapter = new HomeAdapter(getActivity(),lists);
+        rv.setAdapter(homeAdapter);
+    }
+
+    @Override
+    public void onSuccess(List<HomeData.DataBean> yZData) {
+        // Appends, so load-more pages stack after the first one.
+        lists.addAll(yZData);
+        homeAdapter.notifyDataSetChanged();
+        // The popup is dismissed only when the list holds items. An empty result leaves it on
+        // screen alongside the toast.
+        if(lists.size()>0){
+            if(popupWindow!=null){
+                popupWindow.dismiss();
+            }
+        }
+        if(lists.size()<=0){
+            Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
+        }
+        // Positions index lists, the same list the adapter holds, so the id sent as "id" belongs
+        // to the tapped row.
+        homeAdapter.setItemOnClick(new ItemOnClick() {
+            @Override
+            public void click(int position) {
+                int id = lists.get(position).getId();
+                Intent intent = new Intent(getActivity(), ComplainDetailActivity.class);
+                intent.putExtra("id",id);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public void onFail(String error) {
+        // Only logs, and the loading popup stays shown.
+        Log.e("HottestFragment", error);
+    }
+
+
+    @Override
+    protected void lazyLoadData() {
+        lists.clear();
+        View inflate1 = LayoutInflater.from(getActivity()).inflate(R.layout.pop_loading, null);
+        popupWindow=new PopupWindow(inflate1,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setBackgroundDrawable(null);
+        popupWindow.setOutsideTouchable(true);
+        // Needs ll from initView, so onCreateView must have run first.
+        popupWindow.showAtLocation(ll, Gravity.CENTER,0,0);
+        ProgressBar pb=inflate1.findViewById(R.id.pb);
+        TextView tv_load=inflate1.findViewById(R.id.tv_load);
+        tv_load.setText("数据加载中...");
+        impHomePresenter = new ImpHomePresenter(new ImpHomeModel(), this);
+        impHomePresenter.getData(Constant.type1+"",Constant.page+"");
+    }
+}
