@@ -16,9 +16,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.elredex.swts.R;
 import com.elredex.swts.activity.base.MyBaseFragment;
 import com.elredex.swts.activity.complaint.ComplainDetail2Activity;
@@ -52,12 +52,16 @@ public class UnprocessedFragment extends MyBaseFragment implements ComplainView 
      */
     private ArrayList<ComplainList.DataBean.TousuBean> lists=new ArrayList<>();
     private int page=1;
+    private int type = Constant.type2;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Falls back to an empty string when no token is stored, and requests still go out with
         // it.
         token=getActivity().getSharedPreferences("suwa", getActivity().MODE_PRIVATE).getString("token", "");
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", Constant.type2);
+        }
         View view=inflater.inflate(R.layout.fragment_unprocessed, container, false);
         initView(view);
         return view;
@@ -76,7 +80,7 @@ public class UnprocessedFragment extends MyBaseFragment implements ComplainView 
                 // page 2.
                 page++;
                 // Relies on lazyLoadData having already created impComplainPresenter.
-                impComplainPresenter.getData(token, "" + Constant.type2,""+page);
+                impComplainPresenter.getData(token, "" + type,""+page);
                 complainAdapter.notifyDataSetChanged();
                 sl.finishLoadMore(true);
             }
@@ -95,7 +99,7 @@ public class UnprocessedFragment extends MyBaseFragment implements ComplainView 
                 ProgressBar progressBar = window.findViewById(R.id.pb);
                 TextView textView = window.findViewById(R.id.tv_load);
                 textView.setText("数据加载中...");
-                impComplainPresenter.getData(token, "" + Constant.type2,""+Constant.page);
+                impComplainPresenter.getData(token, "" + type,""+Constant.page);
                 complainAdapter.notifyDataSetChanged();
 
                 sl.finishRefresh(true);
@@ -164,6 +168,6 @@ public class UnprocessedFragment extends MyBaseFragment implements ComplainView 
         // The presenter is first created here; the refresh and load-more handlers use it and need
         // this method to have run before them.
         impComplainPresenter=new ImpComplainPresenter(new ImpComplainModel(),this);
-        impComplainPresenter.getData(token, "" +Constant.type2,""+Constant.page);
+        impComplainPresenter.getData(token, "" +type,""+Constant.page);
     }
 }
