@@ -78,9 +78,7 @@ class Api {
 
     static Map<String, Object> m(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
     }
 
@@ -170,10 +168,7 @@ class Api {
 
     private User newUser(String mobile, String nickname, String avatar) {
         User u = new User();
-        for (User o : st.users) {
-            u.id = Math.max(u.id, o.id);
-        }
-        u.id++;
+        u.id = st.users.stream().mapToInt(o -> o.id).max().orElse(0) + 1;
         u.mobile = mobile;
         u.nickname = nickname;
         u.avatar = avatar;
@@ -275,7 +270,7 @@ class Api {
         all.sort(Comparator.comparing((Report r) -> r.time).thenComparing(r -> r.id).reversed());
         List<Object> data = new ArrayList<>();
         for (Report r : page(all, p, "num")) {
-            data.add(m("id", r.id, "title", r.title, "source", r.source, "inputtime", r.time, "thumb", url(r.thumb)));
+            data.add(m("id", r.id, "title", r.title, "source", r.source, "inputtime", r.time, "thumb", r.thumb));
         }
         return m("code", "1", "msg", "获取成功", "data", data);
     }
@@ -319,10 +314,7 @@ class Api {
         if (u == null) return LOGIN;
         if (str(p, "title").isEmpty() || str(p, "content").isEmpty()) return fail("请填写投诉标题和内容");
         Complaint c = new Complaint();
-        for (Complaint o : st.complaints) {
-            c.id = Math.max(c.id, o.id);
-        }
-        c.id++;
+        c.id = st.complaints.stream().mapToInt(o -> o.id).max().orElse(0) + 1;
         c.user = u.id;
         c.target_id = num(p.get("target_id"), 0);
         c.target = str(p, "obj");

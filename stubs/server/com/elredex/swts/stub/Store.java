@@ -22,10 +22,7 @@ class Store {
         String mobile = "", nickname = "", avatar = "", qq = "", wechat = "", weibo = "", lasttype = "";
     }
 
-    static class Target {
-        int id;
-        String name;
-    }
+    static class Target { int id; String name; }
 
     /** A follow-up: by the complaint's owner (user > 0) or a reply from the target (nickname, avatar). */
     static class Follow {
@@ -33,10 +30,7 @@ class Store {
         String nickname = "", avatar = "", time, content;
     }
 
-    static class Comment {
-        int id, user;
-        String content, time;
-    }
+    static class Comment { int id, user; String content, time; }
 
     static class Complaint {
         int id, user, target_id, status;
@@ -47,15 +41,9 @@ class Store {
         List<Comment> comments = new ArrayList<>();
     }
 
-    static class Report {
-        int id, channel;
-        String title, source, time, thumb = "", content;
-    }
+    static class Report { int id, channel; String title, source, time, thumb = "", content; }
 
-    static class Message {
-        int id, user, status;
-        String title, content, time;
-    }
+    static class Message { int id, user, status; String title, content, time; }
 
     List<User> users;
     List<Target> targets;

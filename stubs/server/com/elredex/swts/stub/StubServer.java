@@ -38,9 +38,7 @@ public class StubServer {
 
     /** A reply that is not JSON (images, the article page) or has its own status. */
     static class Raw {
-        final int status;
-        final String type;
-        final byte[] body;
+        final int status; final String type; final byte[] body;
 
         Raw(int status, String type, byte[] body) {
             this.status = status;
