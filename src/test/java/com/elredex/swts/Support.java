@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -67,6 +68,11 @@ public abstract class Support {
         return texts;
     }
 
+    /** The app's "suwa" store. */
+    public static SharedPreferences suwa() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("suwa", Context.MODE_PRIVATE);
+    }
+
     /** Signs in with the SMS code the server stand-in sends, and stores the token as LoginActivity does. */
     public static String login(String mobile) throws Exception {
         OkHttpClient client = new OkHttpClient();
@@ -79,7 +85,7 @@ public abstract class Support {
                 .add("mobile", mobile).add("captcha", StubServer.lastSms(mobile)).add("__token__", form.getString("token"))
                 .add("ssid", ssid).add("reid", "").build()).build()).execute().body().string());
         String token = reply.getJSONObject("data").getString("token");
-        RuntimeEnvironment.getApplication().getSharedPreferences("suwa", Context.MODE_PRIVATE).edit()
+        suwa().edit()
                 .putString("token", token).putString("old_phone", mobile).putBoolean("flagphone", true).commit();
         return token;
     }

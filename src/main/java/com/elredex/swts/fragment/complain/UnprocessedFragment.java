@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists complaints of type Constant.type2 page by page; the presenter reports back through
- * onSuccess and onFail.
+ * Lists complaints of type Constant.type2 (or of the "type" argument) page by page; the presenter
+ * reports back through onSuccess and onFail.
  */
 public class UnprocessedFragment extends MyBaseFragment implements ComplainView {
 
