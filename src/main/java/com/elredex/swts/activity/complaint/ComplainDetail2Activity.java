@@ -155,7 +155,7 @@ public class ComplainDetail2Activity extends AppCompatActivity implements View.O
 
     //投诉详情数据
     private void complainData(int id, String token) {
-        // Loads the details for id; the response code arrives as a string and only "1" fills the
+        // Loads the details for id; the response code arrives as a string and only "1" refills the
         // lists.
         ComplainApi complainApi = HttpUtils.getHttpUtils().getRetrofit(Constant.baseUrl).create(ComplainApi.class);
         Map<String, Object> map = new HashMap<>();
@@ -181,6 +181,8 @@ public class ComplainDetail2Activity extends AppCompatActivity implements View.O
                             int code = Integer.parseInt(complainDetails.getCode());
                             if (code == 1) {
                                 List<ComplainDetails.DataBean> data = complainDetails.getData();
+                                list.clear();
+                                list2.clear();
                                 list.addAll(data);
                                 //第二个列表的数据
                                 for (int i = 0; i < data.size(); i++) {

@@ -99,6 +99,8 @@ public class UnprocessedFragment extends MyBaseFragment implements ComplainView 
                 ProgressBar progressBar = window.findViewById(R.id.pb);
                 TextView textView = window.findViewById(R.id.tv_load);
                 textView.setText("数据加载中...");
+                // The next load-more asks for page 2 again.
+                page = Constant.page;
                 impComplainPresenter.getData(token, "" + type,""+Constant.page);
                 complainAdapter.notifyDataSetChanged();
 

@@ -2,7 +2,6 @@ package com.elredex.swts.fragment.complain;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,11 +111,8 @@ public class YiFragment extends Fragment implements View.OnClickListener {
         String claim = etClaim.getText().toString();
         String price = etPrice.getText().toString();
         String policy = etPolicy.getText().toString();
-        // Posts nothing, and shows no message, when any of the five fields is empty; the id is not
-        // checked.
-        if(TextUtils.isEmpty(complaint)||TextUtils.isEmpty(problem)||TextUtils.isEmpty(claim)||TextUtils.isEmpty(price)||TextUtils.isEmpty(policy)){
-            return;
-        }
+        // Posted even with empty fields, so the host checks the current input (naming the first
+        // empty field) instead of values kept from an earlier post; the id is not checked.
         Map<String,String> map=new HashMap<>();
         map.put("complaint",complaint);
         map.put("problem",problem);

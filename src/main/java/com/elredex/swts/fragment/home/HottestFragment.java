@@ -93,6 +93,8 @@ public class HottestFragment extends MyBaseFragment implements HomeView {
                 ProgressBar pb=inflate1.findViewById(R.id.pb);
                 TextView tv_load=inflate1.findViewById(R.id.tv_load);
                 tv_load.setText("数据加载中...");
+                // The next load-more asks for page 2 again.
+                page = Constant.page;
                 impHomePresenter.getData(Constant.type1+"", Constant.page+"");
                 homeAdapter.notifyDataSetChanged();
                 sl.finishRefresh(true);

@@ -91,6 +91,8 @@ public class LatestComplaintFragment extends MyBaseFragment implements HomeView 
                 ProgressBar pb=inflate1.findViewById(R.id.pb);
                 TextView tv_load=inflate1.findViewById(R.id.tv_load);
                 tv_load.setText("数据加载中...");
+                // The next load-more asks for page 2 again.
+                page = Constant.page;
                 impHomePresenter.getData(Constant.type2+"",Constant.page+"");
                 homeAdapter.notifyDataSetChanged();
                 sl.finishRefresh(true);

@@ -50,7 +50,7 @@ public class ConsumptionWarningFragment extends MyBaseFragment implements Report
     private ArrayList<ReportData.DataBean> lists = new ArrayList<>();
     private PopupWindow popupWindow;
     /**
-     * Starts at 1 and is only ever incremented by load-more. Refresh does not reset it.
+     * Starts at 1, is incremented by load-more and set back to 1 by refresh.
      */
     private int page = 1;
 
@@ -90,8 +90,8 @@ public class ConsumptionWarningFragment extends MyBaseFragment implements Report
             }
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Cleared first because onSuccess appends. page is kept, so a refresh after two
-                // load-mores requests page 3.
+                // Cleared first because onSuccess appends. page goes back to 1, so a refresh after
+                // load-mores shows the first page again.
                 lists.clear();
                 View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.pop_loading, null);
                 // Each refresh makes a new popup and overwrites the field. onSuccess dismisses
@@ -104,6 +104,7 @@ public class ConsumptionWarningFragment extends MyBaseFragment implements Report
                 TextView tv_load = view1.findViewById(R.id.tv_load);
                 tv_load.setText("数据加载中...");
                 //页面初始时加载多少数据，刷新数据
+                page = Constant.page;
                 impReportPresenter.getData(Constant.type4, page);
                 reportAdapter.notifyDataSetChanged();
                 sl.finishRefresh(true);
