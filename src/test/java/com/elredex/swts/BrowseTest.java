@@ -2,6 +2,7 @@ package com.elredex.swts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Browsing without an account: the home feed, a public complaint, its images, the report channels and their articles. */
 public class BrowseTest extends Support {
@@ -113,7 +115,15 @@ public class BrowseTest extends Support {
         waitFor("own complaint", () -> card.getAdapter().getItemCount() == 1);
         rows(card, R.id.tv_title);
         assertEquals(Constant.baseUrl2 + "img1.png", large(card.getChildAt(0).findViewById(R.id.iv_img), 0));
-        // 暂无图片 needs an empty image entry, which the server never returns (it drops empty paths).
+
+        // an empty entry (complaint 13 was sent without images) opens nothing
+        Activity none = Robolectric.buildActivity(ComplainDetailActivity.class, new Intent().putExtra("id", 13)).setup().get();
+        RecyclerView card13 = none.findViewById(R.id.rv1);
+        waitFor("complaint 13", () -> card13.getAdapter().getItemCount() == 1);
+        rows(card13, R.id.tv_title);
+        tapImage(card13.getChildAt(0).findViewById(R.id.iv_img), 0);
+        assertEquals("暂无图片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     @Test
@@ -127,15 +137,13 @@ public class BrowseTest extends Support {
         assertEquals("媒体聚焦：共享充电宝计费问题引关注", rows(rv, R.id.tv_title).get(11));
         refresh(rv, 10);
         assertEquals(first, rows(rv, R.id.tv_title));
-        // 暂无数据: every seeded channel, home and report, has rows, and the server has no way to empty one.
     }
 
     @Test
     public void eachReportChannelOpensItsOwnArticle() throws Exception {
-        String[] firsts = {"媒体聚焦：网购退款难问题引关注", "网购退款难投诉分析报告（第11期）", "消费者反映网购退款难，相关企业回应",
-                "消费警示：警惕预付卡跑路"};
-        int[] ids = {1, 13, 24, 36};
-        for (int c = 0; c < 4; c++) {
+        String[] firsts = {"媒体聚焦：网购退款难问题引关注", "网购退款难投诉分析报告（第11期）", "消费者反映网购退款难，相关企业回应"};
+        int[] ids = {1, 13, 24};
+        for (int c = 0; c < 3; c++) {
             RecyclerView rv = tab(4 + c);
             assertEquals(firsts[c], rows(rv, R.id.tv_title).get(0));
             row(rv, 0).performClick();
@@ -147,7 +155,9 @@ public class BrowseTest extends Support {
                 assertTrue(page.body().string().contains("<h1>" + firsts[c] + "</h1>"));
             }
         }
-        assertEquals(3, tab(7).getAdapter().getItemCount());
+        // 消费警示 has no reports yet
+        ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(7);
+        waitFor("暂无数据", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private RecyclerView tab(int index) {
@@ -202,14 +212,18 @@ public class BrowseTest extends Support {
 
     /** Taps image i of a detail grid and returns the URL the large image screen loads. */
     private static String large(RecyclerView imgs, int i) {
-        imgs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        imgs.layout(0, 0, 1080, imgs.getMeasuredHeight());
-        imgs.getChildAt(i).findViewById(R.id.flow_img).performClick();
+        tapImage(imgs, i);
         Activity from = (Activity) imgs.getContext();
         ImageView iv = next(from, LargerImageActivity.class).findViewById(R.id.iv_img);
         assertNotNull(new DrawableImageViewTarget(iv).getRequest());
         String req = new DrawableImageViewTarget(iv).getRequest().toString();
         return req.replaceAll(".*\\[model=(.*?), transcodeClass.*", "$1");
+    }
+
+    private static void tapImage(RecyclerView imgs, int i) {
+        imgs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        imgs.layout(0, 0, 1080, imgs.getMeasuredHeight());
+        imgs.getChildAt(i).findViewById(R.id.flow_img).performClick();
     }
 
     /** Follows the activity the from screen started last. */

@@ -146,8 +146,8 @@ public class ComplainTest extends Support {
         a.findViewById(R.id.bt_commit).performClick();
         waitFor("step 3", () -> "SanFragment".equals(shown(a)));
         JSONObject own = detail(token, title, "detail");
-        assertEquals("某某外卖平台|送到了别的小区|0|1", own.getString("target") + "|" + own.getString("content") + "|"
-                + own.getJSONArray("imgs").length() + "|" + own.getString("ishidden2"));
+        assertEquals("某某外卖平台|送到了别的小区|[\"\"]|1", own.getString("target") + "|" + own.getString("content") + "|"
+                + own.getJSONArray("imgs") + "|" + own.getString("ishidden2"));
         JSONObject shown = detail(token, title, "show");
         assertEquals("匿名|", shown.getString("nickname") + "|" + shown.getString("content"));
     }

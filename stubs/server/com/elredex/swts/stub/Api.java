@@ -329,7 +329,7 @@ class Api {
         c.pro = str(p, "pro");
         for (String img : str(p, "imageArray").split(",")) {
             img = img.trim();
-            if (!img.isEmpty()) c.imgs.add(img.startsWith(BASE2) ? img.substring(BASE2.length()) : img);
+            c.imgs.add(img.startsWith(BASE2) ? img.substring(BASE2.length()) : img);
         }
         c.nm = "1".equals(str(p, "nm"));
         c.hide_nr = "1".equals(str(p, "hide_nr"));
@@ -354,7 +354,7 @@ class Api {
         List<String> imgs = new ArrayList<>();
         if (own || !c.hide_img) {
             for (String i : c.imgs) {
-                imgs.add(own ? BASE2 + i : i);
+                imgs.add(own && !i.isEmpty() ? BASE2 + i : i);
             }
         }
         List<Object> follows = new ArrayList<>();
