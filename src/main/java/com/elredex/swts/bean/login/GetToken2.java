@@ -1,46 +1,7 @@
 package com.elredex.swts.bean.login;
 
 /**
- * 发送短信后返回的新表单token
+ * 发送短信后返回的新表单token，结构与登录返回相同
  */
-public class GetToken2 {
-    private int code;
-    private String msg;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public static class DataBean {
-        private String token;
-
-        public String getToken() {
-            return token;
-        }
-
-        public void setToken(String token) {
-            this.token = token;
-        }
-    }
+public class GetToken2 extends LoginData {
 }
