@@ -52,9 +52,12 @@ public class BrowseTest extends Support {
         waitFor("page 2 appended", () -> rv.getAdapter().getItemCount() > 10);
         assertEquals(first, rows(rv, R.id.tv_title).subList(0, 10));
         int all = rv.getAdapter().getItemCount();
-        tab(1);
-        tab(0);
-        assertEquals("coming back does not load again", all, rv.getAdapter().getItemCount());
+        // two pages away (no smooth scroll, so the pager settles at once)
+        ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(3, false);
+        RecyclerView back = tab(0);
+        assertEquals("coming back does not load again", all, back.getAdapter().getItemCount());
+        row(back, 0).performClick();
+        assertNotNull("rows still open their complaint", shadowOf(main).getNextStartedActivity());
         refresh(rv, 10);
         assertEquals(first, rows(rv, R.id.tv_title));
         more(rv);
@@ -141,9 +144,10 @@ public class BrowseTest extends Support {
 
     @Test
     public void eachReportChannelOpensItsOwnArticle() throws Exception {
-        String[] firsts = {"媒体聚焦：网购退款难问题引关注", "网购退款难投诉分析报告（第11期）", "消费者反映网购退款难，相关企业回应"};
-        int[] ids = {1, 13, 24};
-        for (int c = 0; c < 3; c++) {
+        String[] firsts = {"媒体聚焦：网购退款难问题引关注", "网购退款难投诉分析报告（第11期）", "消费者反映网购退款难，相关企业回应",
+                "消费警示：警惕预付卡跑路"};
+        int[] ids = {1, 13, 24, 36};
+        for (int c = 0; c < 4; c++) {
             RecyclerView rv = tab(4 + c);
             assertEquals(firsts[c], rows(rv, R.id.tv_title).get(0));
             row(rv, 0).performClick();
@@ -155,9 +159,7 @@ public class BrowseTest extends Support {
                 assertTrue(page.body().string().contains("<h1>" + firsts[c] + "</h1>"));
             }
         }
-        // 消费警示 has no reports yet
-        ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(7);
-        waitFor("暂无数据", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, tab(7).getAdapter().getItemCount());
     }
 
     private RecyclerView tab(int index) {

@@ -12,6 +12,7 @@ import com.elredex.swts.activity.MainActivity;
 import com.elredex.swts.bean.login.GetToken;
 import com.elredex.swts.utils.AppPreferences;
 import com.elredex.swts.utils.LoadingDialog;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,9 +35,7 @@ public class UtilsTest extends Support {
 
     @Test
     public void appPreferencesKeepsValuesAndObjectsInTheSuwaStore() {
-        GetToken token = new GetToken();
-        token.setCode(1);
-        AppPreferences.putObject(token);
+        AppPreferences.putObject(new Gson().fromJson("{\"code\":1}", GetToken.class));
         AppPreferences.putString("name", "张先生");
         AppPreferences.putInt("count", 3);
         AppPreferences.putLong("time", 5L);

@@ -37,6 +37,8 @@ public class MainActivity extends AppCompatActivity {
                 new CompletedFragment(), new MediaFragment(), new ComplaintReportFragment(), new ComplaintNewsFragment(),
                 new ConsumptionWarningFragment(), new MyFragment()};
         ViewPager vp = findViewById(R.id.vp);
+        //页面只在第一次可见时加载，所以保留所有页面的视图
+        vp.setOffscreenPageLimit(fragments.length);
         vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @NonNull
             @Override

@@ -43,6 +43,8 @@ public class MyComplaintActivity extends AppCompatActivity {
         fragments.add(new SolvedFragment());
         fragments.add(list(Constant.type5));
         ViewPager vp = findViewById(R.id.vp);
+        //页面只在第一次可见时加载，所以保留所有页面的视图
+        vp.setOffscreenPageLimit(fragments.size());
         vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @Override
             public Fragment getItem(int position) {

@@ -14,24 +14,12 @@ public class HomeData {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -51,88 +39,44 @@ public class HomeData {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getNickname() {
             return nickname;
-        }
-
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
         }
 
         public String getIsan() {
             return isan;
         }
 
-        public void setIsan(String isan) {
-            this.isan = isan;
-        }
-
         public String getIshidden1() {
             return ishidden1;
-        }
-
-        public void setIshidden1(String ishidden1) {
-            this.ishidden1 = ishidden1;
         }
 
         public String getIshidden2() {
             return ishidden2;
         }
 
-        public void setIshidden2(String ishidden2) {
-            this.ishidden2 = ishidden2;
-        }
-
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
 
         public String getBgstatus() {
             return bgstatus;
         }
 
-        public void setBgstatus(String bgstatus) {
-            this.bgstatus = bgstatus;
-        }
-
         public String getPublishtime() {
             return publishtime;
-        }
-
-        public void setPublishtime(String publishtime) {
-            this.publishtime = publishtime;
         }
 
         public String getTitle() {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getTarget() {
             return target;
         }
 
-        public void setTarget(String target) {
-            this.target = target;
-        }
-
         public String getAsk() {
             return ask;
-        }
-
-        public void setAsk(String ask) {
-            this.ask = ask;
         }
     }
 }

@@ -14,24 +14,12 @@ public class CommentData {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -39,10 +27,6 @@ public class CommentData {
 
         public List<CommentBean> getComment() {
             return comment;
-        }
-
-        public void setComment(List<CommentBean> comment) {
-            this.comment = comment;
         }
 
         public static class CommentBean {
@@ -55,32 +39,16 @@ public class CommentData {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public String getTitle() {
                 return title;
-            }
-
-            public void setTitle(String title) {
-                this.title = title;
             }
 
             public String getContent() {
                 return content;
             }
 
-            public void setContent(String content) {
-                this.content = content;
-            }
-
             public String getInputtime() {
                 return inputtime;
-            }
-
-            public void setInputtime(String inputtime) {
-                this.inputtime = inputtime;
             }
         }
     }
