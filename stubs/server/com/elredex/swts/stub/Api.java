@@ -207,6 +207,7 @@ class Api {
     }
 
     private Object third(Map<String, String> p) {
+        if (!formOk(p)) return fail("表单已过期，请刷新后重试");
         String type = str(p, "type"), openid = str(p, "unicode");
         if (openid(new User(), type) == null || openid.isEmpty()) return fail("登录失败");
         User u = byOpenid(type, openid);

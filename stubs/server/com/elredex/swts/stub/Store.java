@@ -6,9 +6,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,9 +79,7 @@ class Store {
 
     private static byte[] read(String name) {
         try (InputStream in = Store.class.getResourceAsStream("/uploads/" + name)) {
-            if (in != null) return in.readAllBytes();
-            Path p = Paths.get("stubs/server/uploads", name);
-            return Files.exists(p) ? Files.readAllBytes(p) : null;
+            return in == null ? null : in.readAllBytes();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -54,6 +54,7 @@ public class StubServer {
         try {
             s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         } catch (BindException e) {
+            System.out.println("StubServer: port " + PORT + " is taken; the server running there answers");
             return;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
