@@ -25,6 +25,8 @@ import com.elredex.swts.fragment.main.MyFragment;
 import com.elredex.swts.stub.StubServer;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -77,6 +79,7 @@ public class AccountTest extends Support {
         l.findViewById(R.id.bt_login).performClick();
         waitFor("the server's answer", () -> "验证码错误".equals(toast()));
         assertFalse(l.isFinishing());
+        assertFalse("the login popup closes", latestPopup().isShowing());
     }
 
     @Test
@@ -120,6 +123,18 @@ public class AccountTest extends Support {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008000000", dial.getDataString());
         assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void leavingBeforeTheUserInfoArrivesIsSafe() throws Exception {
+        login("13800000003");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("user info", () -> sp().contains("lasttype"));
+        List<Throwable> crashes = crashes();
+        // coming back asks again, and the screen is gone before the answer
+        c.pause().resume().pause().stop().destroy();
+        settle(crashes);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elredex.swts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,10 +25,18 @@ import com.elredex.swts.activity.complaint.ComplainDetail2Activity;
 import com.elredex.swts.activity.complaint.ComplainDetailActivity;
 import com.elredex.swts.activity.complaint.LargerImageActivity;
 import com.elredex.swts.activity.complaint.MyComplaintActivity;
+import com.elredex.swts.adapter.ComplainAdapter1;
+import com.elredex.swts.adapter.ComplainAdapter4;
+import com.elredex.swts.adapter.HomeAdapter;
+import com.elredex.swts.bean.complaint.ComplainDetails;
+import com.elredex.swts.bean.home.HomeData;
 import com.elredex.swts.constant.Constant;
+import com.elredex.swts.stub.StubServer;
+import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,6 +72,47 @@ public class BrowseTest extends Support {
         assertEquals(first, rows(rv, R.id.tv_title));
         more(rv);
         waitFor("page 2 again after the refresh", () -> rv.getAdapter().getItemCount() == all);
+    }
+
+    @Test
+    public void failedLoadsCloseThePopupAndAFailedPageIsAskedForAgain() {
+        for (int i = 1; i < 4; i++) {
+            tab(i);
+        }
+        RecyclerView hottest = tab(0);
+        StubServer.stop();
+        try {
+            more(hottest);
+            waitFor("load-more fails", () -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+            StubServer.start();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            more(hottest);
+            waitFor("page 2 after all", () -> hottest.getAdapter().getItemCount() > 10);
+            StubServer.stop();
+            for (int i = 0; i < 4; i++) {
+                RecyclerView rv = tab(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                ShadowToast.reset();
+                assertTrue(layout(rv).autoRefresh());
+                waitFor("tab " + i + " fails", () -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(latestPopup().isShowing());
+            }
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnContentAndStatus() {
+        String row = "{isan:'2',ishidden1:'1',ishidden2:'1',bgstatus:'%s'}";
+        RecyclerView.ViewHolder home = bindBoth(new HomeAdapter(main, beans(HomeData.DataBean.class,
+                String.format(row, "2"), String.format(row, "0"))));
+        assertNull(((ImageView) home.itemView.findViewById(R.id.iv_status)).getDrawable());
+        String card = "{avatar:'',ishidden2:'%s',content:'内容',imgs:[],bgstatus:'2'}";
+        ArrayList<ComplainDetails.DataBean> cards = beans(ComplainDetails.DataBean.class, String.format(card, "1"), String.format(card, "2"));
+        for (RecyclerView.Adapter<?> a : Arrays.asList(new ComplainAdapter1(main, cards), new ComplainAdapter4(main, cards))) {
+            assertEquals(View.VISIBLE, bindBoth(a).itemView.findViewById(R.id.tv_info).getVisibility());
+        }
     }
 
     @Test
@@ -164,6 +215,23 @@ public class BrowseTest extends Support {
 
     private RecyclerView tab(int index) {
         return tab(main, index);
+    }
+
+    /** Binds row 0, then reuses its holder for row 1. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private RecyclerView.ViewHolder bindBoth(RecyclerView.Adapter adapter) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(main), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        return holder;
+    }
+
+    private static <T> ArrayList<T> beans(Class<T> type, String... json) {
+        ArrayList<T> beans = new ArrayList<>();
+        for (String j : json) {
+            beans.add(new Gson().fromJson(j, type));
+        }
+        return beans;
     }
 
     /** Shows tab index of the screen's ViewPager and waits for its first rows. */

@@ -2,6 +2,7 @@ package com.elredex.swts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,18 +27,23 @@ import com.elredex.swts.activity.SearchActivity;
 import com.elredex.swts.activity.complaint.ComplainActivity;
 import com.elredex.swts.activity.complaint.MyComplaintActivity;
 import com.elredex.swts.constant.Constant;
+import com.elredex.swts.stub.StubServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -165,6 +171,62 @@ public class ComplainTest extends Support {
                 .anyMatch(l -> l.msg.startsWith("提交之后返回的数据")));
         assertStep(a, "ErFragment", R.drawable.gray_icon1, R.drawable.red_icon2);
         assertEquals(R.drawable.gray_icon3, icon(a, R.id.img3));
+        assertFalse(latestPopup().isShowing());
+        StubServer.stop();
+        try {
+            a.findViewById(R.id.bt_commit).performClick();
+            waitFor("no network", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(latestPopup().isShowing());
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    @Config(shadows = ImageUri.class)
+    public void theComplaintWaitsForEveryImageAndARetrySendsEachOnce() throws Exception {
+        String token = login("13800000003");
+        ComplainActivity a = open();
+        String title = stepTwo(a);
+        File empty = new File(Files.createTempDirectory("gallery").toFile(), "empty.png");
+        Files.write(empty.toPath(), new byte[0]);
+        pick(a, Uri.fromFile(empty));
+        pick(a, Uri.fromFile(png()));
+        a.findViewById(R.id.bt_commit).performClick();
+        waitFor("both uploads answered", () -> ShadowLog.getLogsForTag("tag").stream()
+                .filter(l -> l.msg.startsWith("上传返回的数据")).count() == 2);
+        assertFalse(latestPopup().isShowing());
+        Files.write(empty.toPath(), PNG);
+        a.findViewById(R.id.bt_commit).performClick();
+        waitFor("step 3", () -> "SanFragment".equals(shown(a)));
+        JSONArray mine = post("complaint/list", "token", token, "size", "50").getJSONObject("data").getJSONArray("tousu");
+        assertEquals("sent once", 1, mine.toString().split(title, -1).length - 1);
+        assertEquals(2, detail(token, title, "detail").getJSONArray("imgs").length());
+    }
+
+    @Test
+    @Config(shadows = ImageUri.class)
+    public void anImageWithoutAFileStopsTheSubmitOnStepTwo() {
+        Robolectric.setupContentProvider(Media.class, "media");
+        ComplainActivity a = open();
+        stepTwo(a);
+        pick(a, Uri.parse("content://media/external/images/media/8"));
+        a.findViewById(R.id.bt_commit).performClick();
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(latestPopup().isShowing());
+        assertStep(a, "ErFragment", R.drawable.gray_icon1, R.drawable.red_icon2);
+    }
+
+    @Test
+    public void leavingWhileTheComplaintIsSentIsSafe() throws Exception {
+        login("13800000003");
+        ActivityController<ComplainActivity> c = Robolectric.buildActivity(ComplainActivity.class).setup();
+        stepTwo(c.get());
+        List<Throwable> crashes = crashes();
+        c.get().findViewById(R.id.bt_commit).performClick();
+        c.pause().stop().destroy();
+        settle(crashes);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
@@ -207,6 +269,22 @@ public class ComplainTest extends Support {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.bt_complain).performClick();
         return Robolectric.buildActivity(ComplainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Fills step 1, goes on and types a new title and the content; returns the title. */
+    private static String stepTwo(ComplainActivity a) {
+        fill(a, "某某外卖平台", "送错餐", "退款", "45", "W123");
+        a.findViewById(R.id.bt_next).performClick();
+        String title = "送错餐" + System.nanoTime();
+        type(a, R.id.et_title, title);
+        type(a, R.id.et_info, "送到了别的小区");
+        return title;
+    }
+
+    /** Picks uri in the gallery that step 2 opens. */
+    private static void pick(ComplainActivity a, Uri uri) {
+        a.findViewById(R.id.iv_add).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     private static void fill(Activity a, String... values) {

@@ -87,6 +87,19 @@ public class MyComplaintTest extends Support {
     }
 
     @Test
+    public void anExpiredSessionEndsEachLoadWithAMessage() {
+        suwa().edit().putString("token", "expired").commit();
+        ShadowToast.reset();
+        ViewPager vp = myComplaints("1").findViewById(R.id.vp);
+        for (int n : new int[] {0, 2}) {
+            rv(vp, n);
+            waitFor("tab " + n + " fails", () -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(latestPopup().isShowing());
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
     public void tappingMyComplaintOpensItsCardImagesAndFollowUps() {
         ViewPager vp = myComplaints("1").findViewById(R.id.vp);
         ComplainDetail2Activity d = follow(ComplainDetail2Activity.class, tap(vp, 0, "购买的手机迟迟不发货"));

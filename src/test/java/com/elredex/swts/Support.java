@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,13 +17,17 @@ import com.elredex.swts.stub.StubServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +40,29 @@ public abstract class Support {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    /** Collects from now on what the app's Rx callbacks throw (on a device each ends the app). */
+    public static List<Throwable> crashes() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        return crashes;
+    }
+
+    /** Idles the main looper for about a second and a half, so replies in flight arrive. */
+    public static void settle(List<Throwable> crashes) {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("replies in flight", () -> !crashes.isEmpty() || System.currentTimeMillis() > end);
+    }
+
+    /** The popup the app showed last. */
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Idles the main looper, where the app's Rx results arrive, until done holds. */

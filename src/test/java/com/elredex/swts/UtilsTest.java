@@ -2,6 +2,7 @@ package com.elredex.swts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,11 @@ public class UtilsTest extends Support {
         assertEquals("加载中...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_reminder)).getText().toString());
         LoadingDialog.cancelDialogForLoading();
         assertFalse(plain.isShowing());
+        assertFalse("the earlier dialog is not left on screen", dialog.isShowing());
+        // a dialog left up by one screen is not reused on the next
+        Dialog first = LoadingDialog.showDialogForLoading(activity, "提交中...", true);
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotSame(first, LoadingDialog.showDialogForLoading(next, "提交中...", true));
     }
 
     @Test

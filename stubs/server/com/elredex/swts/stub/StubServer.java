@@ -28,6 +28,7 @@ public class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
     private static HttpServer server;
+    private static Api api;
 
     /** A request: its query and form fields, and the multipart "file" part if any. */
     static class Req {
@@ -59,8 +60,9 @@ public class StubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        Api api = new Api(Store.load());
-        s.createContext("/", ex -> handle(api, ex));
+        if (api == null) api = new Api(Store.load());
+        Api a = api;
+        s.createContext("/", ex -> handle(a, ex));
         // started from a daemon thread so the dispatcher thread is a daemon and never keeps a test JVM alive
         Thread t = new Thread(s::start);
         t.setDaemon(true);
@@ -71,6 +73,12 @@ public class StubServer {
             Thread.currentThread().interrupt();
         }
         server = s;
+    }
+
+    /** Stops the server, as a lost network would; start() brings it back with the same store. */
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
     }
 
     /** The last SMS code sent to this mobile by the server running in this JVM, or null. */

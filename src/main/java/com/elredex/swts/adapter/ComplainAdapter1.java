@@ -51,7 +51,8 @@ public class ComplainAdapter1 extends RecyclerView.Adapter<ComplainAdapter1.Comp
         String avatar = bean.getAvatar();
         String ishidden2 = bean.getIshidden2();
         // With ishidden2 "1" the content is still set, but the view is INVISIBLE, so it keeps its
-        // space in the layout. With "2" the content is set without changing visibility.
+        // space in the layout. With "2" the content is set and shown again, since a recycled
+        // holder may have been hidden.
         switch (ishidden2) {
             case "1":
                 holder.tvInfo.setText(bean.getContent());
@@ -59,6 +60,7 @@ public class ComplainAdapter1 extends RecyclerView.Adapter<ComplainAdapter1.Comp
                 break;
             case "2":
                 holder.tvInfo.setText(bean.getContent());
+                holder.tvInfo.setVisibility(View.VISIBLE);
                 break;
         }
         // An empty avatar URL falls back to the bundled avatar drawable; any other value is loaded

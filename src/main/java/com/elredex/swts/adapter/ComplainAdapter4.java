@@ -53,7 +53,8 @@ public class ComplainAdapter4 extends RecyclerView.Adapter<ComplainAdapter4.Comp
         String avatar = dataBean.getAvatar();
         String ishidden2 = dataBean.getIshidden2();
         // "1" sets the content but hides it with INVISIBLE, so it still takes up its space. "2"
-        // only sets the text. Any other value leaves the text as the recycled holder had it.
+        // sets the text and shows it again, since the recycled holder may have hidden it. Any
+        // other value leaves the text as the recycled holder had it.
         switch (ishidden2) {
             case "1":
                 complainHolder.tvInfo.setText(dataBean.getContent());
@@ -61,6 +62,7 @@ public class ComplainAdapter4 extends RecyclerView.Adapter<ComplainAdapter4.Comp
                 break;
             case "2":
                 complainHolder.tvInfo.setText(dataBean.getContent());
+                complainHolder.tvInfo.setVisibility(View.VISIBLE);
                 break;
         }
         // An empty avatar uses the bundled drawable. Otherwise Glide loads it cropped to a circle.

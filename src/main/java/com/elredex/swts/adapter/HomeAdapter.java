@@ -80,8 +80,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
         }
 
         String bgstatus = list.get(i).getBgstatus();
-        // Only "1" to "4" have status icons. "0" and any other code keep whatever the holder
-        // showed last.
+        // Only "1" to "4" have status icons. "0" and any other code clear the icon the recycled
+        // holder showed last.
         switch (bgstatus) {
             case "1":
                 homeHolder.ivStatus.setImageResource(R.drawable.check);
@@ -94,6 +94,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
                 break;
             case "4":
                 homeHolder.ivStatus.setImageResource(R.drawable.completed);
+                break;
+            default:
+                homeHolder.ivStatus.setImageDrawable(null);
                 break;
         }
 

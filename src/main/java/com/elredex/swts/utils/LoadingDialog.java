@@ -10,13 +10,12 @@ import android.widget.TextView;
 import com.elredex.swts.R;
 
 /**
- * All calls share one static Dialog, and cancelDialogForLoading only reaches the one stored last.
+ * All calls share one static Dialog, and cancelDialogForLoading reaches the one stored last.
  */
 public class LoadingDialog {
 
     /**
-     * This static field keeps the dialog, and through it its Activity, alive after that Activity
-     * is gone.
+     * The dialog showing now, or null once cancelled.
      */
     private static Dialog mLoadingDialog;
 
@@ -33,9 +32,10 @@ public class LoadingDialog {
         TextView loadingText = (TextView)view.findViewById(R.id.tv_reminder);
         loadingText.setText(msg);
         //还没有Dialog时创建自定义样式的Dialog
-        if (mLoadingDialog == null) {
-            // An existing dialog is reused, even if it was built for a different Activity.
+        if (mLoadingDialog == null || mLoadingDialog.getOwnerActivity() != context) {
+            // An existing dialog is reused only on the Activity it was built for.
             mLoadingDialog = new Dialog(context, R.style.loadingDialogStyle);
+            mLoadingDialog.setOwnerActivity(context);
         }
         //如果需要点击Dialog之外的界面让Dialog消失
         mLoadingDialog.setCancelable(cancelable);
@@ -58,7 +58,8 @@ public class LoadingDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog, null);
         TextView loadingText = (TextView)view.findViewById(R.id.tv_reminder);
         loadingText.setText("加载中...");
-        //创建自定义样式的Dialog
+        //创建自定义样式的Dialog，之前的先取消
+        cancelDialogForLoading();
         mLoadingDialog = new Dialog(context, R.style.loadingDialogStyle);
         //是否可以按返回键取消
         mLoadingDialog.setCancelable(false);
@@ -78,6 +79,7 @@ public class LoadingDialog {
         // Does nothing if no dialog was ever created.
         if (mLoadingDialog!=null){
             mLoadingDialog.cancel();
+            mLoadingDialog = null;
         }
     }
 

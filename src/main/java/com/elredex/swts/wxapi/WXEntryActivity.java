@@ -97,6 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("tag", "获取openId错误"+e.getMessage());
+                finish();
             }
 
             @Override
@@ -121,6 +122,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finish();
                     }
 
                 }
@@ -165,6 +167,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("tag", "绑定微信失败"+e.getMessage());
+                        Toast.makeText(WXEntryActivity.this, "绑定微信失败", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                     @Override
@@ -208,6 +212,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finish();
                 }
             }
         });
@@ -258,7 +263,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     edit.commit();
                                     Toast.makeText(WXEntryActivity.this, data.getMsg(), Toast.LENGTH_SHORT).show();
                                     finish();
-                                    LoginActivity.instance.finish();
+                                    if (LoginActivity.instance != null) {
+                                        LoginActivity.instance.finish();
+                                    }
                                 } else {
                                     Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                                 }
@@ -271,7 +278,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                     @Override

@@ -43,6 +43,7 @@ import com.elredex.swts.utils.HttpUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -97,6 +98,8 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
     private ProgressBar pb;
     private TextView tvLoad;
     private PopupWindow popupWindow;
+    // Uploads and the submit in flight, dropped when the screen is destroyed.
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,9 +222,13 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
                 img3.setImageResource(R.drawable.gray_icon3);
                 break;
             case R.id.bt_commit: {//提交
+                // A submit already in flight keeps its popup; the tap is ignored.
+                if (popupWindow != null && popupWindow.isShowing()) {
+                    break;
+                }
                 //弹出框
                 View view = LayoutInflater.from(this).inflate(R.layout.pop_loading, null);
-                // The loading popup stays up until a submit returns code 1 or an upload fails.
+                // The loading popup stays up until the submit answers or an upload fails.
                 popupWindow = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 popupWindow.setBackgroundDrawable(null);
                 popupWindow.setOutsideTouchable(false);
@@ -233,8 +240,11 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
                 // lists and the step-2 fields (title, info, type1..type3) are set only in erData;
                 // the loop reads lists as it stands after this call.
                 erFragment.sendMessage2();
+                // A new attempt starts with no uploaded images.
+                img = "";
+                imgList.clear();
                 // Each image is uploaded on its own request; the complaint itself goes out from
-                // the upload callback for the last index.
+                // the upload callback that completes the set.
                 for (int i = 0; i < lists.size(); i++) {
                     upImg(lists.get(i), i);
                 }
@@ -274,7 +284,7 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
                 .subscribe(new io.reactivex.Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -284,12 +294,13 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
                             Log.i("tag", "提交之后返回的数据" + string);
                             JSONObject jsonObject = new JSONObject(string);
                             int code = jsonObject.getInt("code");
-                            // Only code 1 moves to step 3 and closes the popup; any other code
-                            // leaves the screen and the popup as they are.
+                            // Only code 1 moves to step 3; any other code closes the popup and
+                            // shows the server's message on step 2.
                             if (code == 1) {
                                 FragmentManager fm2 = getSupportFragmentManager();
                                 FragmentTransaction ft2 = fm2.beginTransaction();
-                                ft2.show(sanFragment).hide(yiFragment).hide(erFragment).commit();
+                                // The answer may come after the user left the screen (stopped).
+                                ft2.show(sanFragment).hide(yiFragment).hide(erFragment).commitAllowingStateLoss();
                                 if (popupWindow != null) {
                                     popupWindow.dismiss();
                                 }
@@ -298,17 +309,24 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
                                 ivImg1.setImageResource(R.drawable.gray_icon1);
                                 ivImg2.setImageResource(R.drawable.gray_icon2);
                                 img3.setImageResource(R.drawable.red_icon3);
+                            } else {
+                                popupWindow.dismiss();
+                                Toast.makeText(ComplainActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onError(e);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(e);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e("tag", "提交失败" + e.getMessage());
+                        popupWindow.dismiss();
+                        Toast.makeText(ComplainActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -374,8 +392,7 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
     //第二个Fragment的数据
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void erData(MessageData messageData) {
-        // Step-2 values overwrite the previous ones, but the images are appended to lists rather
-        // than replacing them.
+        // Step-2 values and the picked images replace the previous ones.
         Map<String, String> map2 = messageData.getMap2();
         title = map2.get("title");
         info = map2.get("info");
@@ -383,15 +400,22 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
         type2 = map2.get("type2");
         type3 = map2.get("type3");
         ArrayList<Uri> list = messageData.getList();
+        lists.clear();
         lists.addAll(list);//图片集合
     }
 
     //图片上传
     private void upImg(Uri list, int i) {
-        // Uploads one image as the multipart form field "file"; i is its position in lists and
-        // decides whether this callback triggers the submit.
+        // Uploads one image as the multipart form field "file"; the upload that completes the
+        // set triggers the submit.
         String imgPath = getRealFilePath(ComplainActivity.this, list);
         Log.i("tag", "相册URI转换String--" + imgPath);
+        // An image with no file behind it cannot be uploaded, so this attempt stops here.
+        if (imgPath == null) {
+            Toast.makeText(ComplainActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+            popupWindow.dismiss();
+            return;
+        }
         File file = new File(imgPath);
         Retrofit retrofit = HttpUtils.getHttpUtils().getRetrofit(Constant.baseUrl);
         ComplainApi complainApi = retrofit.create(ComplainApi.class);
@@ -404,7 +428,7 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
                 .subscribe(new io.reactivex.Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -420,21 +444,24 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
                                 // Each successful upload appends its URL and a comma, so img holds
                                 // "a,b," after two uploads.
                                 img += url + ",";//每张图以逗号隔开
+                                imgList.add(url);
                                 String msg = upData.getMsg();
                                 Toast.makeText(ComplainActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                // The trailing comma is dropped before submitting: "a,b," becomes
-                                // "a,b".
-                                if (i == lists.size() - 1) {
+                                // Sent once every image is uploaded, whichever finishes last. The
+                                // trailing comma is dropped before submitting: "a,b," becomes "a,b".
+                                if (imgList.size() == lists.size()) {
                                     String str = img.substring(0, img.length() - 1);
                                     Log.i("tag", "图片拼接===" + str);
                                     addComplain(str);
                                 }
                             } else {
                                 Toast.makeText(ComplainActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                                popupWindow.dismiss();
                             }
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onError(e);
                         }
                     }
 
@@ -462,5 +489,6 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
         super.onDestroy();
         //解除注册
         EventBus.getDefault().unregister(ComplainActivity.this);
+        disposables.dispose();
     }
 }

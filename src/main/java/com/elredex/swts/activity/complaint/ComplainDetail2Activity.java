@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -58,6 +59,8 @@ public class ComplainDetail2Activity extends AppCompatActivity implements View.O
     private RelativeLayout ll;
     private RelativeLayout rl;
     private PopupWindow popupWindow;
+    // The details request in flight, dropped on pause; onResume asks again.
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,6 +156,14 @@ public class ComplainDetail2Activity extends AppCompatActivity implements View.O
     }
 
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
     //投诉详情数据
     private void complainData(int id, String token) {
         // Loads the details for id; the response code arrives as a string and only "1" refills the
@@ -167,7 +178,7 @@ public class ComplainDetail2Activity extends AppCompatActivity implements View.O
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -200,6 +211,7 @@ public class ComplainDetail2Activity extends AppCompatActivity implements View.O
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(ComplainDetail2Activity.this, "数据获取失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -46,6 +46,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -82,6 +83,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public static LoginActivity instance = null;
     private String reid;
     private IWXAPI iwxapi;
+    // Requests in flight, dropped when the screen is destroyed.
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +150,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -206,6 +209,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.bt_login://点击登陆之后弹出PopUI
+                // A login already in flight keeps its popup; the tap is ignored.
+                if (popupWindow != null && popupWindow.isShowing()) {
+                    break;
+                }
                 //PopUI
                 View inflate1 = LayoutInflater.from(this).inflate(R.layout.pop_loading, null);
                 popupWindow = new PopupWindow(inflate1, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -308,7 +315,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -370,7 +377,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -446,7 +453,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -471,19 +478,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         finish();
                                     }
                                 } else {
+                                    popupWindow.dismiss();
                                     Toast.makeText(LoginActivity.this, loginData.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            popupWindow.dismiss();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e("LoginActivity", "登录失败" + e.getMessage());
-
+                        popupWindow.dismiss();
                     }
 
                     @Override
@@ -507,7 +516,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -568,6 +577,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onDestroy();
         if (count != null) {
             count.cancel();
+        }
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        disposables.dispose();
+        if (instance == this) {
+            instance = null;
         }
     }
 

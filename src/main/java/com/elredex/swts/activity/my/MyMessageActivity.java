@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.elredex.swts.R;
 import com.elredex.swts.adapter.MessageAdapter;
 import com.elredex.swts.api.my.MyApi;
@@ -27,6 +28,7 @@ import com.elredex.swts.utils.HttpUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,6 +59,8 @@ public class MyMessageActivity extends AppCompatActivity {
      */
     private ArrayList<MessageData.DataBean.MessageBean> list = new ArrayList<>();
     private MessageAdapter messageAdapter;
+    // Requests in flight, dropped when the screen is destroyed.
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,9 +127,8 @@ public class MyMessageActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends page 1 to list without removing existing entries. Callers that reload must clear
-     * list first or entries appear twice. A response whose code is not 1 leaves the list
-     * unchanged.
+     * Replaces list with page 1 when it arrives, so overlapping reloads do not show entries twice.
+     * A response whose code is not 1 leaves the list unchanged.
      */
     private void getMessage() {
         MyApi myApi = HttpUtils.getHttpUtils().getRetrofit(Constant.baseUrl).create(MyApi.class);
@@ -138,25 +141,27 @@ public class MyMessageActivity extends AppCompatActivity {
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(ResponseBody responseBody) {
                         try {
-                            // The body can be read only once. A read failure is caught and the
-                            // list stays as it was.
+                            // The body can be read only once. A read or parse failure is caught,
+                            // reported, and the list stays as it was.
                             String string = responseBody.string();
                             Log.i("tag", "我的消息内容--" + string);
                             Gson gson = new GsonBuilder().serializeNulls().create();
                             MessageData messageData = gson.fromJson(string, MessageData.class);
-                            if (messageData.getCode() == 1) {
+                            if (messageData != null && messageData.getCode() == 1) {
                                 List<MessageData.DataBean.MessageBean> message = messageData.getData().getMessage();
+                                list.clear();
                                 list.addAll(message);
                                 messageAdapter.notifyDataSetChanged();
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(MyMessageActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -182,6 +187,7 @@ public class MyMessageActivity extends AppCompatActivity {
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -196,9 +202,8 @@ public class MyMessageActivity extends AppCompatActivity {
                             String msg = jsonObject.getString("msg");
                             if (code == 1) {
                                 Toast.makeText(MyMessageActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                // Cleared first because getMessage appends. The notify below runs
-                                // before the reload arrives, so the list shows empty until
-                                // getMessage notifies again.
+                                // Cleared first. The notify below runs before the reload arrives,
+                                // so the list shows empty until getMessage refills it.
                                 list.clear();
                                 getMessage();
                                 messageAdapter.notifyDataSetChanged();
@@ -223,5 +228,11 @@ public class MyMessageActivity extends AppCompatActivity {
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 }

@@ -374,6 +374,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         Log.e("tag", "绑定微博失败" + e.getMessage());
+                        Toast.makeText(SettingActivity.this, "绑定微博失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -419,6 +420,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         Log.e("tag", "绑定QQ失败" + e.getMessage());
+                        Toast.makeText(SettingActivity.this, "绑定QQ失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -88,6 +88,10 @@ public class SolvedFragment extends MyBaseFragment implements ComplainView {
                 // the old items followed by the new ones.
                 lists.clear();
                 View window = LayoutInflater.from(getActivity()).inflate(R.layout.pop_loading, null);
+                // A popup still shown from an earlier load is closed before the field is replaced.
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
                 popupWindow = new PopupWindow(window, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setBackgroundDrawable(null);
                 popupWindow.setOutsideTouchable(true);
@@ -150,6 +154,15 @@ public class SolvedFragment extends MyBaseFragment implements ComplainView {
     @Override
     public void onFail(String message) {
         Log.e("SolvedFragment",message);
+        // Closes the loading popup and tells the user; a failed load-more gives its page back,
+        // so the next one asks for it again.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        if (page > Constant.page) {
+            page--;
+        }
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -85,7 +85,10 @@ public class HottestFragment extends MyBaseFragment implements HomeView {
                 // list until the new page arrives.
                 lists.clear();
                 View inflate1 = LayoutInflater.from(getActivity()).inflate(R.layout.pop_loading, null);
-                // Replaces the field, so onSuccess dismisses only the newest popup.
+                // A popup still shown from an earlier load is closed before the field is replaced.
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
                 popupWindow=new PopupWindow(inflate1,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setBackgroundDrawable(null);
                 popupWindow.setOutsideTouchable(true);
@@ -110,12 +113,9 @@ public class HottestFragment extends MyBaseFragment implements HomeView {
         // Appends, so load-more pages stack after the first one.
         lists.addAll(yZData);
         homeAdapter.notifyDataSetChanged();
-        // The popup is dismissed only when the list holds items. An empty result leaves it on
-        // screen alongside the toast.
-        if(lists.size()>0){
-            if(popupWindow!=null){
-                popupWindow.dismiss();
-            }
+        // The popup is dismissed whether or not the list holds items.
+        if(popupWindow!=null){
+            popupWindow.dismiss();
         }
         if(lists.size()<=0){
             Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
@@ -135,8 +135,16 @@ public class HottestFragment extends MyBaseFragment implements HomeView {
 
     @Override
     public void onFail(String error) {
-        // Only logs, and the loading popup stays shown.
         Log.e("HottestFragment", error);
+        // Closes the loading popup and tells the user; a failed load-more gives its page back,
+        // so the next one asks for it again.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        if (page > Constant.page) {
+            page--;
+        }
+        Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
     }
 
 

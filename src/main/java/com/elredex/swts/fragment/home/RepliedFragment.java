@@ -84,7 +84,10 @@ public class RepliedFragment extends MyBaseFragment implements HomeView {
                 // list until the new page arrives.
                 lists.clear();
                 View inflate1 = LayoutInflater.from(getActivity()).inflate(R.layout.pop_loading, null);
-                // Replaces the field, so onSuccess dismisses only the newest popup.
+                // A popup still shown from an earlier load is closed before the field is replaced.
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
                 popupWindow=new PopupWindow(inflate1,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setBackgroundDrawable(null);
                 popupWindow.setOutsideTouchable(true);
@@ -132,8 +135,16 @@ public class RepliedFragment extends MyBaseFragment implements HomeView {
 
     @Override
     public void onFail(String error) {
-        // Only logs, and the loading popup stays shown.
         Log.e("RepliedFragment", error);
+        // Closes the loading popup and tells the user; a failed load-more gives its page back,
+        // so the next one asks for it again.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        if (page > Constant.page) {
+            page--;
+        }
+        Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

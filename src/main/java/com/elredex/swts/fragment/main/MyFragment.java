@@ -73,6 +73,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout llMyAbout;    /*   关于我们  */
     private RelativeLayout llMyHelp;     /*   帮助  */
     private String token;  /*  用户的token */
+    private Disposable disposable;  /*  用户信息请求，onPause 时取消 */
 
     @Override  //捕获fragment的显示事件
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -167,6 +168,15 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The reply would reach a fragment that may be detached by then; onResume asks again.
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
    /**
      * 根据用户的token获取用户的基本信息
      * @param token
@@ -183,7 +193,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override

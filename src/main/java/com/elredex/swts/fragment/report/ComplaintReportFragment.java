@@ -50,7 +50,8 @@ public class ComplaintReportFragment extends MyBaseFragment implements ReportVie
     private ArrayList<ReportData.DataBean> lists = new ArrayList<>();
     private PopupWindow popupWindow;
     /**
-     * Starts at 1, is incremented by load-more and set back to 1 by refresh.
+     * Starts at 1, is incremented by load-more (and taken back when it fails) and set back
+     * to 1 by refresh.
      */
     private int page = 1;
 
@@ -92,8 +93,10 @@ public class ComplaintReportFragment extends MyBaseFragment implements ReportVie
                 // load-mores shows the first page again.
                 lists.clear();
                 View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.pop_loading, null);
-                // Each refresh makes a new popup and overwrites the field. onSuccess dismisses
-                // only the latest one.
+                // A popup still shown from an earlier load is closed before the field is replaced.
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
                 popupWindow = new PopupWindow(view1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setBackgroundDrawable(null);
                 popupWindow.setOutsideTouchable(true);
@@ -144,8 +147,16 @@ public class ComplaintReportFragment extends MyBaseFragment implements ReportVie
 
     @Override
     public void onFail(String error) {
-        // Only logs. The loading popup and the list are left as they are.
         Log.e("MediaFragment", error );
+        // Closes the loading popup and tells the user; a failed load-more gives its page back,
+        // so the next one asks for it again.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        if (page > Constant.page) {
+            page--;
+        }
+        Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.elredex.swts.api.complaint.ComplainApi;
 import com.elredex.swts.bean.complaint.ComplainList;
 import com.elredex.swts.callback.complaint.ComplainCallBack;
@@ -60,24 +61,24 @@ public class ImpComplainModel implements ComplainModel{
                             //将得到的结果进行json解析
                             Gson gson = new GsonBuilder().serializeNulls().create();
                             ComplainList complainList = gson.fromJson(string, ComplainList.class);
-                            // For an empty body Gson returns null, and in that case neither
-                            // callback is called.
+                            // An empty body (null from Gson), a code other than 1 or a reply
+                            // without its data object is a failure.
                             if (complainList != null){
                                 //获取到complainList中的数据
                                 //首先判断code是否等于1
-                                if (complainList.getCode()==1){
-                                    // getData() is not null-checked, so a code of 1 with no data
-                                    // object throws here.
+                                if (complainList.getCode()==1 && complainList.getData() != null){
                                     List<ComplainList.DataBean.TousuBean> tousu = complainList.getData().getTousu();
                                     //把数据回传回去
                                     complainCallBack.onSuccess(tousu);
+                                    return;
                                 }
                             }
+                            complainCallBack.onFail("数据请求失败");
 
-                        } catch (IOException e) {
-                            // A failure while reading the body is only printed, and the callback
-                            // hears nothing.
+                        } catch (IOException | JsonParseException e) {
+                            // A body that cannot be read or parsed is a failure too.
                             e.printStackTrace();
+                            complainCallBack.onFail("数据请求失败");
                         }
 
                     }

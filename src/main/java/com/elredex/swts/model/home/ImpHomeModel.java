@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,15 +50,19 @@ public class ImpHomeModel implements HomeModel{
                             // response.
                             String code = homeData.getCode();
                             Log.i("tag","code值--"+code);
-                            // Only "1" passes the list on. Other codes call neither callback, and
-                            // a null code throws.
-                            if (code.equals("1")){
+                            // Only "1" passes the list on; any other or missing code is a
+                            // failure.
+                            if ("1".equals(code)){
                                 List<HomeData.DataBean> data = homeData.getData();
-                                // The size is used only for the log line, and a null list throws
-                                // here.
+                                // A missing list is an empty page.
+                                if (data == null){
+                                    data = new ArrayList<>();
+                                }
                                 int size = data.size();
                                 Log.i("tag","首页数据的长度--"+size);
                                 homeCallBack.onSuccess(data);
+                            } else {
+                                homeCallBack.onFail("数据请求失败");
                             }
                         }
                     }

@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,11 +48,17 @@ public class ImpReportModel implements ReportModel{
                         Log.e("tag","数据请求成功");
                         if (reportData != null){
                             String code = reportData.getCode();
-                            // Only "1" passes the list on. Other codes call neither callback, and
-                            // a null code throws.
-                            if (code.equals("1")){
+                            // Only "1" passes the list on; any other or missing code is a
+                            // failure.
+                            if ("1".equals(code)){
                                 List<ReportData.DataBean> data = reportData.getData();
+                                // A missing list is an empty page.
+                                if (data == null){
+                                    data = new ArrayList<>();
+                                }
                                 reportCallBack.onSuccess(data);
+                            } else {
+                                reportCallBack.onFail("数据请求失败");
                             }
                         }
                     }
