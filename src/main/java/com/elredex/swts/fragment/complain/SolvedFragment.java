@@ -162,7 +162,10 @@ public class SolvedFragment extends MyBaseFragment implements ComplainView {
         if (page > Constant.page) {
             page--;
         }
-        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        // The answer may come after the user has left the screen.
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

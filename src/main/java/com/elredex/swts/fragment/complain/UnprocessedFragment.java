@@ -166,7 +166,10 @@ public class UnprocessedFragment extends MyBaseFragment implements ComplainView 
         if (page > Constant.page) {
             page--;
         }
-        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        // The answer may come after the user has left the screen.
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

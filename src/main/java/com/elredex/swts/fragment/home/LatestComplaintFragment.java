@@ -144,7 +144,10 @@ public class LatestComplaintFragment extends MyBaseFragment implements HomeView 
         if (page > Constant.page) {
             page--;
         }
-        Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+        // The answer may come after the user has left the screen.
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

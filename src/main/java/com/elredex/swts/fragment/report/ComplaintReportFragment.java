@@ -156,7 +156,10 @@ public class ComplaintReportFragment extends MyBaseFragment implements ReportVie
         if (page > Constant.page) {
             page--;
         }
-        Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+        // The answer may come after the user has left the screen.
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

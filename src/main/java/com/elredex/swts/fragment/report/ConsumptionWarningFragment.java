@@ -158,7 +158,10 @@ public class ConsumptionWarningFragment extends MyBaseFragment implements Report
         if (page > Constant.page) {
             page--;
         }
-        Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+        // The answer may come after the user has left the screen.
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
