@@ -29,7 +29,7 @@ public class LoadingDialog {
     public static Dialog showDialogForLoading(Activity context, String msg, boolean cancelable) {
         // The layout must contain tv_reminder, or the next line throws.
         View view = LayoutInflater.from(context).inflate(R.layout.dialog, null);
-        TextView loadingText = (TextView)view.findViewById(R.id.tv_reminder);
+        TextView loadingText = view.findViewById(R.id.tv_reminder);
         loadingText.setText(msg);
         //还没有Dialog时创建自定义样式的Dialog
         if (mLoadingDialog == null || mLoadingDialog.getOwnerActivity() != context) {
@@ -56,7 +56,7 @@ public class LoadingDialog {
      */
     public static Dialog showDialogForLoading(Activity context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog, null);
-        TextView loadingText = (TextView)view.findViewById(R.id.tv_reminder);
+        TextView loadingText = view.findViewById(R.id.tv_reminder);
         loadingText.setText("加载中...");
         //创建自定义样式的Dialog，之前的先取消
         cancelDialogForLoading();

@@ -138,16 +138,16 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
         // An empty string is sent as the token when none is stored.
         SharedPreferences sp = getSharedPreferences("suwa", MODE_PRIVATE);
         token = sp.getString("token", "");
-        tvCannel = (TextView) findViewById(R.id.tv_cannel);
-        ivImg1 = (ImageView) findViewById(R.id.iv_img1);
-        ll = (LinearLayout) findViewById(R.id.ll);
-        ivImg2 = (ImageView) findViewById(R.id.iv_img2);
-        img3 = (ImageView) findViewById(R.id.img3);
-        frame = (FrameLayout) findViewById(R.id.frame);
-        btNext = (Button) findViewById(R.id.bt_next);
-        btBack = (Button) findViewById(R.id.bt_back);
-        btCommit = (Button) findViewById(R.id.bt_commit);
-        llReport = (LinearLayout) findViewById(R.id.ll_report);
+        tvCannel = findViewById(R.id.tv_cannel);
+        ivImg1 = findViewById(R.id.iv_img1);
+        ll = findViewById(R.id.ll);
+        ivImg2 = findViewById(R.id.iv_img2);
+        img3 = findViewById(R.id.img3);
+        frame = findViewById(R.id.frame);
+        btNext = findViewById(R.id.bt_next);
+        btBack = findViewById(R.id.bt_back);
+        btCommit = findViewById(R.id.bt_commit);
+        llReport = findViewById(R.id.ll_report);
         yiFragment = new YiFragment();
         erFragment = new ErFragment();
         sanFragment = new SanFragment();

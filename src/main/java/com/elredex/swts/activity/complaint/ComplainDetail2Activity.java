@@ -89,12 +89,12 @@ public class ComplainDetail2Activity extends AppCompatActivity implements View.O
             }
         }
         //返回
-        ivBack4 = (ImageView) findViewById(R.id.iv_back4);
+        ivBack4 = findViewById(R.id.iv_back4);
         //标题
-        tvTool = (TextView) findViewById(R.id.tv_tool);
+        tvTool = findViewById(R.id.tv_tool);
         tvTool.setText("投诉详情2");
         //rv1
-        rv1 = (RecyclerView) findViewById(R.id.rv1);
+        rv1 = findViewById(R.id.rv1);
         // Both adapters are given the same list objects that are filled later, so a notify call is
         // enough to show new rows.
         rv1.setLayoutManager(new LinearLayoutManager(this));
@@ -102,20 +102,20 @@ public class ComplainDetail2Activity extends AppCompatActivity implements View.O
         complainAdapter1 = new ComplainAdapter4(this, list);
         rv1.setAdapter(complainAdapter1);
         //rv2
-        rv2 = (RecyclerView) findViewById(R.id.rv2);
+        rv2 = findViewById(R.id.rv2);
         rv2.setLayoutManager(new LinearLayoutManager(this));
         list2 = new ArrayList<>();
         complainAdapter2 = new ComplainAdapter2(this, list2);
         rv2.setAdapter(complainAdapter2);
 
-        tvComplain = (TextView) findViewById(R.id.tv_complain);
+        tvComplain = findViewById(R.id.tv_complain);
         //返回
         ivBack4.setOnClickListener(this);
         //补充信息
         tvComplain.setOnClickListener(this);
 
-        rl = (RelativeLayout) findViewById(R.id.rl);
-        ll = (RelativeLayout) findViewById(R.id.ll);
+        rl = findViewById(R.id.rl);
+        ll = findViewById(R.id.ll);
 
     }
 

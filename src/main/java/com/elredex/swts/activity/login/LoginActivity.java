@@ -121,14 +121,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         }
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        ll = (LinearLayout) findViewById(R.id.ll);
-        etYzm = (EditText) findViewById(R.id.et_yzm);
-        tvYzm = (TextView) findViewById(R.id.tv_yzm);
-        btLogin = (Button) findViewById(R.id.bt_login);
-        ivWeibo = (ImageView) findViewById(R.id.iv_weibo);
-        ivQq = (ImageView) findViewById(R.id.iv_qq);
-        ivWeixin = (ImageView) findViewById(R.id.iv_weixin);
+        etPhone = findViewById(R.id.et_phone);
+        ll = findViewById(R.id.ll);
+        etYzm = findViewById(R.id.et_yzm);
+        tvYzm = findViewById(R.id.tv_yzm);
+        btLogin = findViewById(R.id.bt_login);
+        ivWeibo = findViewById(R.id.iv_weibo);
+        ivQq = findViewById(R.id.iv_qq);
+        ivWeixin = findViewById(R.id.iv_weixin);
         tvYzm.setOnClickListener(this);
         btLogin.setOnClickListener(this);
         ivWeibo.setOnClickListener(this);
@@ -220,8 +220,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 popupWindow.setBackgroundDrawable(null);
                 popupWindow.setOutsideTouchable(false);
                 popupWindow.showAtLocation(ll, Gravity.CENTER, 0, 0);
-                ProgressBar pb = (ProgressBar) inflate1.findViewById(R.id.pb);
-                TextView tvLoad = (TextView) inflate1.findViewById(R.id.tv_load);
+                ProgressBar pb = inflate1.findViewById(R.id.pb);
+                TextView tvLoad = inflate1.findViewById(R.id.tv_load);
                 tvLoad.setText("登录中...");
                 //获取UI控件中的值
                 String yzm = etYzm.getText().toString();

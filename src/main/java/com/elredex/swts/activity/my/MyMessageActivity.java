@@ -102,8 +102,8 @@ public class MyMessageActivity extends AppCompatActivity {
         // The result is delivered later on the main thread, so the views found below are in place
         // before any response is handled.
         getMessage();
-        ivBack4 = (ImageView) findViewById(R.id.iv_back4);
-        tvTool = (TextView) findViewById(R.id.tv_tool);
+        ivBack4 = findViewById(R.id.iv_back4);
+        tvTool = findViewById(R.id.tv_tool);
         tvTool.setText("我的消息");
 
         ivBack4.setOnClickListener(new View.OnClickListener() {

@@ -100,22 +100,22 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         }
-        ivBack4 = (ImageView) findViewById(R.id.iv_back4);
-        tvTool = (TextView) findViewById(R.id.tv_tool);
+        ivBack4 = findViewById(R.id.iv_back4);
+        tvTool = findViewById(R.id.tv_tool);
         tvTool.setText("我的设置");
-        rlPhone = (RelativeLayout) findViewById(R.id.rl_phone);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        iv1 = (ImageView) findViewById(R.id.iv1);
-        rlQq = (RelativeLayout) findViewById(R.id.rl_qq);
-        tvQq = (TextView) findViewById(R.id.tv_qq);
-        iv2 = (ImageView) findViewById(R.id.iv2);
-        rlWeixin = (RelativeLayout) findViewById(R.id.rl_weixin);
-        tvWeixin = (TextView) findViewById(R.id.tv_weixin);
-        iv3 = (ImageView) findViewById(R.id.iv3);
-        rlWeibo = (RelativeLayout) findViewById(R.id.rl_weibo);
-        tvWeibo = (TextView) findViewById(R.id.tv_weibo);
-        iv4 = (ImageView) findViewById(R.id.iv4);
-        btExit = (Button) findViewById(R.id.bt_exit);
+        rlPhone = findViewById(R.id.rl_phone);
+        tvPhone = findViewById(R.id.tv_phone);
+        iv1 = findViewById(R.id.iv1);
+        rlQq = findViewById(R.id.rl_qq);
+        tvQq = findViewById(R.id.tv_qq);
+        iv2 = findViewById(R.id.iv2);
+        rlWeixin = findViewById(R.id.rl_weixin);
+        tvWeixin = findViewById(R.id.tv_weixin);
+        iv3 = findViewById(R.id.iv3);
+        rlWeibo = findViewById(R.id.rl_weibo);
+        tvWeibo = findViewById(R.id.tv_weibo);
+        iv4 = findViewById(R.id.iv4);
+        btExit = findViewById(R.id.bt_exit);
 
         btExit.setOnClickListener(this);
         ivBack4.setOnClickListener(this);

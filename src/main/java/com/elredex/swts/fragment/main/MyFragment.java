@@ -105,23 +105,23 @@ public class MyFragment extends Fragment implements View.OnClickListener {
      * @param view 找控件
      */
     private void initView(View view) {
-        ivAvatar = (ImageView) view.findViewById(R.id.iv_avatar);
-        ivSetting = (ImageView) view.findViewById(R.id.iv_setting);
-        tvName2 = (TextView) view.findViewById(R.id.tv_name2);
-        tvExit = (TextView) view.findViewById(R.id.tv_exit);
-        tvLogin = (TextView) view.findViewById(R.id.tv_login);
-        tvUnprocessed = (TextView) view.findViewById(R.id.tv_unprocessed);
-        tvReplied = (TextView) view.findViewById(R.id.tv_replied);
+        ivAvatar = view.findViewById(R.id.iv_avatar);
+        ivSetting = view.findViewById(R.id.iv_setting);
+        tvName2 = view.findViewById(R.id.tv_name2);
+        tvExit = view.findViewById(R.id.tv_exit);
+        tvLogin = view.findViewById(R.id.tv_login);
+        tvUnprocessed = view.findViewById(R.id.tv_unprocessed);
+        tvReplied = view.findViewById(R.id.tv_replied);
         // ll is the anchor pop() uses to show the popup centered, so pop() can only work after
         // initView has run.
         ll=view.findViewById(R.id.ll);
-        tvSolved = (TextView) view.findViewById(R.id.tv_solved);
-        tvExpired = (TextView) view.findViewById(R.id.tv_expired);
-        llMyNews = (RelativeLayout) view.findViewById(R.id.ll_my_news);
-        llMyComment = (RelativeLayout) view.findViewById(R.id.ll_my_comment);
-        llMyCustomer = (RelativeLayout) view.findViewById(R.id.ll_my_customer);
-        llMyAbout = (RelativeLayout) view.findViewById(R.id.ll_my_about);
-        llMyHelp = (RelativeLayout) view.findViewById(R.id.ll_my_help);
+        tvSolved = view.findViewById(R.id.tv_solved);
+        tvExpired = view.findViewById(R.id.tv_expired);
+        llMyNews = view.findViewById(R.id.ll_my_news);
+        llMyComment = view.findViewById(R.id.ll_my_comment);
+        llMyCustomer = view.findViewById(R.id.ll_my_customer);
+        llMyAbout = view.findViewById(R.id.ll_my_about);
+        llMyHelp = view.findViewById(R.id.ll_my_help);
 
         //点击事件
         ivSetting.setOnClickListener(this);
