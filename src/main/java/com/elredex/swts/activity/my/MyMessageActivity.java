@@ -70,11 +70,11 @@ public class MyMessageActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        SharedPreferences suwa = getSharedPreferences("suwa", 0);
+        SharedPreferences suwa = getSharedPreferences("suwa", MODE_PRIVATE);
         // Read once at creation. A missing key gives an empty token, which is still sent to both
         // endpoints.
         token = suwa.getString("token", "");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

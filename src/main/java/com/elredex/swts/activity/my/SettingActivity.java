@@ -81,7 +81,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -124,7 +124,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         rlWeixin.setOnClickListener(this);
         rlWeibo.setOnClickListener(this);
 
-        SharedPreferences suwa = getSharedPreferences("suwa", 0);
+        SharedPreferences suwa = getSharedPreferences("suwa", MODE_PRIVATE);
         lasttype = suwa.getString("lasttype", "");
         token = suwa.getString("token", "");
         qq = suwa.getString("qq", "");
@@ -177,7 +177,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences suwa = getSharedPreferences("suwa", 0);
+        SharedPreferences suwa = getSharedPreferences("suwa", MODE_PRIVATE);
         boolean flagphone = suwa.getBoolean("flagphone", false);
         boolean flagqq = suwa.getBoolean("flagqq", false);
         boolean flagwx = suwa.getBoolean("flagwx", false);
@@ -223,7 +223,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_exit:
-                SharedPreferences suwa = getSharedPreferences("suwa", 0);
+                SharedPreferences suwa = getSharedPreferences("suwa", MODE_PRIVATE);
                 // Clearing removes every key in "suwa", including the token and flags. commit
                 // writes synchronously before the screen closes.
                 suwa.edit().clear().commit();
@@ -251,7 +251,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.rl_weixin:
                 type = 2;
-                SharedPreferences sp = getSharedPreferences("suwa", 0);
+                SharedPreferences sp = getSharedPreferences("suwa", MODE_PRIVATE);
                 // commit writes type2 synchronously, before the WeChat request is sent.
                 sp.edit().putInt("type2", 2).commit();
                 wxLogin();
@@ -361,7 +361,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                                 Toast.makeText(SettingActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 tvWeibo.setText("已绑定");
                                 flagwb = true;
-                                SharedPreferences suwa = getSharedPreferences("suwa", 0);
+                                SharedPreferences suwa = getSharedPreferences("suwa", MODE_PRIVATE);
                                 // Persisted so the next onResume keeps Weibo shown as bound and
                                 // disables its row. Until then the row stays clickable.
                                 suwa.edit().putBoolean("flagwb", flagwb).commit();
@@ -407,7 +407,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                                 Toast.makeText(SettingActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 tvQq.setText("已绑定");
                                 flagqq = true;
-                                SharedPreferences suwa = getSharedPreferences("suwa", 0);
+                                SharedPreferences suwa = getSharedPreferences("suwa", MODE_PRIVATE);
                                 // Persisted for onResume, which disables the QQ row. Only the
                                 // label changes now.
                                 suwa.edit().putBoolean("flagqq", flagqq).commit();

@@ -51,7 +51,7 @@ public class UnprocessedFragment extends MyBaseFragment implements ComplainView 
      * shows once notifyDataSetChanged runs.
      */
     private ArrayList<ComplainList.DataBean.TousuBean> lists=new ArrayList<>();
-    private int page=1;
+    private int page=Constant.page;
     private int type = Constant.type2;
 
     @Override

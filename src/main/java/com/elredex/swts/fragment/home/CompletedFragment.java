@@ -53,7 +53,7 @@ public class CompletedFragment extends MyBaseFragment implements HomeView {
      * Starts at 1 and is incremented before each load-more request, so the first load-more asks
      * for page "2".
      */
-    private int page = 1;
+    private int page = Constant.page;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

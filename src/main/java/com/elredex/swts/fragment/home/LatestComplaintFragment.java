@@ -52,7 +52,7 @@ public class LatestComplaintFragment extends MyBaseFragment implements HomeView 
      * Starts at 1 and is incremented before each load-more request, so the first load-more asks
      * for page "2".
      */
-    private int page = 1;
+    private int page = Constant.page;
     private LinearLayout ll;
     private PopupWindow popupWindow;
 

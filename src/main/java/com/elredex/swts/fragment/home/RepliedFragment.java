@@ -51,7 +51,7 @@ public class RepliedFragment extends MyBaseFragment implements HomeView {
      * Starts at 1 and is incremented before each load-more request, so the first load-more asks
      * for page "2".
      */
-    private int page = 1;
+    private int page = Constant.page;
     private PopupWindow popupWindow;
     private ImpHomePresenter impHomePresenter;
     private LinearLayout ll;

@@ -53,7 +53,7 @@ public class ComplaintNewsFragment extends MyBaseFragment implements ReportView 
      * Starts at 1, is incremented by load-more (and taken back when it fails) and set back
      * to 1 by refresh.
      */
-    private int page = 1;
+    private int page = Constant.page;
 
     private ImpReportPresenter impReportPresenter;
     private ReportAdapter reportAdapter;
