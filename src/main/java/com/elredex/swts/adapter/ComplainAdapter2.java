@@ -38,8 +38,7 @@ public class ComplainAdapter2 extends RecyclerView.Adapter<ComplainAdapter2.Comp
     @Override
     public ComplainHolder2 onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.schedule_item, viewGroup, false);
-        ComplainHolder2 complainHolder = new ComplainHolder2(inflate);
-        return complainHolder;
+        return new ComplainHolder2(inflate);
     }
 
     @Override

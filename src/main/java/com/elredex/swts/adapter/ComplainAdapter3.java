@@ -36,8 +36,7 @@ public class ComplainAdapter3 extends RecyclerView.Adapter<ComplainAdapter3.Comp
     @Override
     public ComplainHolder3 onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.comment_item1, viewGroup, false);
-        ComplainHolder3 complainHolder = new ComplainHolder3(inflate);
-        return complainHolder;
+        return new ComplainHolder3(inflate);
     }
 
     @Override

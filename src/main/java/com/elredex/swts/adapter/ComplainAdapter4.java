@@ -41,8 +41,7 @@ public class ComplainAdapter4 extends RecyclerView.Adapter<ComplainAdapter4.Comp
     @Override
     public ComplainHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.complain_detail_item, viewGroup, false);
-        ComplainHolder complainHolder = new ComplainHolder(inflate);
-        return complainHolder;
+        return new ComplainHolder(inflate);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
     @Override
     public HomeHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.home_item, viewGroup, false);
-        HomeHolder homeHolder = new HomeHolder(inflate);
-        return homeHolder;
+        return new HomeHolder(inflate);
     }
 
     @Override

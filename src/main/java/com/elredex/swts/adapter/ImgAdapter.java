@@ -32,8 +32,7 @@ public class ImgAdapter extends RecyclerView.Adapter<ImgAdapter.ImgHolder> {
     @Override
     public ImgHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.flow_item2, viewGroup, false);
-        ImgHolder imgHolder = new ImgHolder(inflate);
-        return imgHolder;
+        return new ImgHolder(inflate);
     }
 
     @Override

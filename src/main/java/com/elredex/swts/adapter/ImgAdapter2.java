@@ -39,13 +39,11 @@ public class ImgAdapter2 extends RecyclerView.Adapter<ImgAdapter2.ImgHolder> {
     @Override
     public ImgHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.flow_item2, viewGroup, false);
-        ImgHolder imgHolder = new ImgHolder(inflate);
-        return imgHolder;
+        return new ImgHolder(inflate);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ImgHolder imgHolder, final int position) {
-        String img=list.get(position);
         // No separator is added. For example, the entry "a.jpg" loads from baseUrl2 directly
         // followed by "a.jpg".
         Glide.with(context)

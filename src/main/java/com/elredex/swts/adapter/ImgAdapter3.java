@@ -34,8 +34,7 @@ public class ImgAdapter3 extends RecyclerView.Adapter<ImgAdapter3.ImgHolder> {
     @Override
     public ImgHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.flow_item2, viewGroup, false);
-        ImgHolder imgHolder = new ImgHolder(inflate);
-        return imgHolder;
+        return new ImgHolder(inflate);
     }
 
     @Override

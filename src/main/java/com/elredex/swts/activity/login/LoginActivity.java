@@ -264,15 +264,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         @Override
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
             Toast.makeText(LoginActivity.this, "授权成功", Toast.LENGTH_LONG).show();
-            String uid = map.get("openid");
-            id_1 = uid;
-            String id3 = map.get("id");
-            id_3 = id3;
-            String nickname = map.get("screen_name");
-            name_1 = nickname;
-            String gender = map.get("gender");
-            String iconurl = map.get("profile_image_url");
-            icon_1 = iconurl;
+            id_1 = map.get("openid");
+            id_3 = map.get("id");
+            name_1 = map.get("screen_name");
+            icon_1 = map.get("profile_image_url");
             //通过区分type 来区分微博和qq
             switch (type) {
                 case 1://微博授权成功
@@ -328,7 +323,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             if (tripartiteData != null) {
                                 if (tripartiteData.getCode() == 1) {
                                     String token = tripartiteData.getData().getToken();
-                                    tripartiteData.getData().getType();
                                     SharedPreferences suwa = getSharedPreferences("suwa", MODE_PRIVATE);
                                     SharedPreferences.Editor edit = suwa.edit();
                                     edit.putString("token", token);
@@ -390,7 +384,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             if (tripartiteData != null) {
                                 if (tripartiteData.getCode() == 1) {
                                     String token = tripartiteData.getData().getToken();
-                                    tripartiteData.getData().getType();
                                     SharedPreferences suwa = getSharedPreferences("suwa", MODE_PRIVATE);
                                     SharedPreferences.Editor edit = suwa.edit();
                                     edit.putString("token", token);

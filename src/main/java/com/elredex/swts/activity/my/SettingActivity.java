@@ -272,9 +272,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         iwxapi.registerApp(Constant.WX_APPID);
 
         //判断手机上是否安装了微信客户端
-        boolean wxAppInstalled = iwxapi.isWXAppInstalled();
         // Without the WeChat client installed, no request is sent and only a toast is shown.
-        if (wxAppInstalled) {
+        if (iwxapi.isWXAppInstalled()) {
             //发授权请求
             SendAuth.Req request = new SendAuth.Req();
             //应用的作用域,获取个人信息

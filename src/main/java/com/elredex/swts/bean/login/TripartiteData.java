@@ -1,7 +1,7 @@
 package com.elredex.swts.bean.login;
 
 /**
- * 三方登录，返回用户token和登录类型
+ * 三方登录，返回用户token
  */
 public class TripartiteData {
     private int code;
@@ -22,14 +22,9 @@ public class TripartiteData {
 
     public static class DataBean {
         private String token;
-        private String type;
 
         public String getToken() {
             return token;
-        }
-
-        public String getType() {
-            return type;
         }
     }
 }

@@ -58,8 +58,7 @@ public class ImpHomeModel implements HomeModel{
                                 if (data == null){
                                     data = new ArrayList<>();
                                 }
-                                int size = data.size();
-                                Log.i("tag","首页数据的长度--"+size);
+                                Log.i("tag","首页数据的长度--"+data.size());
                                 homeCallBack.onSuccess(data);
                             } else {
                                 homeCallBack.onFail("数据请求失败");
