@@ -55,7 +55,7 @@ public class ComplainAdapter2 extends RecyclerView.Adapter<ComplainAdapter2.Comp
         }
         // Nickname, time and content are shown exactly as received, with no formatting of the
         // time.
-        complainHolder.tvTitle.setText(followcontentBean.getNickname());
+        complainHolder.tvName.setText(followcontentBean.getNickname());
         complainHolder.tvTime.setText(followcontentBean.getCreatetime());
         complainHolder.tvInfo.setText(followcontentBean.getContent());
     }
@@ -70,7 +70,7 @@ public class ComplainAdapter2 extends RecyclerView.Adapter<ComplainAdapter2.Comp
         private View vShortLine;
         private ImageView ivNew;
         private View vLongLine;
-        private TextView tvTitle;
+        private TextView tvName;
         private TextView tvTime;
         private TextView tvInfo;
 
@@ -79,7 +79,7 @@ public class ComplainAdapter2 extends RecyclerView.Adapter<ComplainAdapter2.Comp
             vShortLine = itemView.findViewById(R.id.v_short_line);
             ivNew = itemView.findViewById(R.id.iv_new);
             vLongLine = itemView.findViewById(R.id.v_long_line);
-            tvTitle = itemView.findViewById(R.id.tv_name);
+            tvName = itemView.findViewById(R.id.tv_name);
             tvTime = itemView.findViewById(R.id.tv_time);
             tvInfo = itemView.findViewById(R.id.tv_info);
         }

@@ -83,10 +83,10 @@ public class ComplainAdapter4 extends RecyclerView.Adapter<ComplainAdapter4.Comp
             public void click(int position) {
                 // An empty path only shows a toast. A non-empty one starts LargerImageActivity
                 // with extras "img" and tag "2".
-                String s = imgs.get(position);
-                if (!TextUtils.isEmpty(s)){
+                String img = imgs.get(position);
+                if (!TextUtils.isEmpty(img)){
                     Intent intent = new Intent(context, LargerImageActivity.class);
-                    intent.putExtra("img",s);
+                    intent.putExtra("img",img);
                     intent.putExtra("tag","2");
                     context.startActivity(intent);
                 }else {

@@ -100,7 +100,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
         }
 
         homeHolder.tvTime.setText(list.get(i).getPublishtime());
-        homeHolder.tvInfo.setText(list.get(i).getTitle());
+        homeHolder.tvTitle.setText(list.get(i).getTitle());
         homeHolder.tvName1.setText("[投诉对象]" + list.get(i).getTarget());
         homeHolder.tvClaim.setText("[投诉要求]" + list.get(i).getAsk());
         // The like, comment and forward counters are cleared on every bind, so none carries over
@@ -143,7 +143,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
         private ImageView ivHot;
         private ImageView ivStatus;
         private TextView tvContent;
-        private TextView tvInfo;
+        private TextView tvTitle;
         private TextView tvName1;
         private TextView tvClaim;
         private TextView tvGreat;
@@ -159,7 +159,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
             ivHot = itemView.findViewById(R.id.iv_hot);//热门
             ivStatus = itemView.findViewById(R.id.iv_status);//状态
             tvContent = itemView.findViewById(R.id.tv_content);//内容
-            tvInfo = itemView.findViewById(R.id.tv_title);//标题
+            tvTitle = itemView.findViewById(R.id.tv_title);//标题
             tvName1 = itemView.findViewById(R.id.tv_name1);//投诉对象
             tvClaim = itemView.findViewById(R.id.tv_claim);//投诉要求
             tvGreat = itemView.findViewById(R.id.tv_great);//点赞

@@ -79,9 +79,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_OK:
-                String code2 = ((SendAuth.Resp) baseResp).code;
+                String code = ((SendAuth.Resp) baseResp).code;
                 Log.i("tag", "aaaaaaaa---");
-                getAccessToken(code2);
+                getAccessToken(code);
                 break;
         }
     }
@@ -112,7 +112,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                             case 1:
                                 //获取令牌成功之后，获取用户信息
-                                getWXToken(token, openid);
+                                getWXUserInfo(token, openid);
                                 break;
 
                             case 2:
@@ -136,8 +136,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         SharedPreferences sp = getSharedPreferences("suwa", MODE_PRIVATE);
         String token = sp.getString("token", "");
         
-        MyApi myApi2 = HttpUtils.getHttpUtils().getRetrofit(Constant.loginUrl).create(MyApi.class);
-        myApi2.bindLoginType("wechat", unionid, token)
+        MyApi myApi = HttpUtils.getHttpUtils().getRetrofit(Constant.loginUrl).create(MyApi.class);
+        myApi.bindLoginType("wechat", unionid, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BindData>() {
@@ -178,7 +178,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 });
     }
 
-    private void getWXToken(String token, String openid) {
+    private void getWXUserInfo(String token, String openid) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .get()
@@ -193,16 +193,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String json2 = response.body().string();
+                String json = response.body().string();
                 try {
-                    JSONObject jsonObject = new JSONObject(json2);
+                    JSONObject jsonObject = new JSONObject(json);
                     String nickname = jsonObject.getString("nickname");
                     String headimgurl = jsonObject.getString("headimgurl");
                     Log.i("tag", "nickname--"+nickname);
                     Log.i("tag", "headimgurl--"+headimgurl);
 
                     //三方微信登录接口请求
-                    wxLogin2(openid,nickname,headimgurl);
+                    wxLogin(openid,nickname,headimgurl);
                     SharedPreferences sp = getSharedPreferences("suwa", MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
                     edit.putString("openid", openid);
@@ -218,23 +218,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         });
     }
 
-    private void wxLogin2(String openid, String nickname, String headimgurl) {
+    private void wxLogin(String openid, String nickname, String headimgurl) {
         SharedPreferences sp = getSharedPreferences("suwa", MODE_PRIVATE);
         String __token = sp.getString("__token__", "");
         String ssid = sp.getString("ssid", "");
         LoginApi loginApi = HttpUtils.getHttpUtils().getRetrofit(Constant.loginUrl).create(LoginApi.class);
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("type", "wechat");
-        map1.put("unicode", openid);
-        map1.put("nickname", nickname);
-        map1.put("avatar", headimgurl);
-        map1.put("__token__", __token);
-        map1.put("reid", SuWaApp.reid);
-        map1.put("ssid", ssid);
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", "wechat");
+        map.put("unicode", openid);
+        map.put("nickname", nickname);
+        map.put("avatar", headimgurl);
+        map.put("__token__", __token);
+        map.put("reid", SuWaApp.reid);
+        map.put("ssid", ssid);
         Log.i("tag", "LoginActivity--"+openid);
         Log.i("tag", "LoginActivity--"+nickname);
         Log.i("tag", "LoginActivity--"+headimgurl);
-        loginApi.tripartiteLogin(map1)
+        loginApi.tripartiteLogin(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {

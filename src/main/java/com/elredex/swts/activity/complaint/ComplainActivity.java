@@ -405,10 +405,10 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     //图片上传
-    private void upImg(Uri list, int i) {
+    private void upImg(Uri uri, int i) {
         // Uploads one image as the multipart form field "file"; the upload that completes the
         // set triggers the submit.
-        String imgPath = getRealFilePath(ComplainActivity.this, list);
+        String imgPath = getRealFilePath(ComplainActivity.this, uri);
         Log.i("tag", "相册URI转换String--" + imgPath);
         // An image with no file behind it cannot be uploaded, so this attempt stops here.
         if (imgPath == null) {

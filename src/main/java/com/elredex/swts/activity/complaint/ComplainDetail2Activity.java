@@ -50,7 +50,7 @@ public class ComplainDetail2Activity extends AppCompatActivity implements View.O
     private TextView tvTool;
     private RecyclerView rv1;
     private ArrayList<ComplainDetails.DataBean> list;
-    private ComplainAdapter4 complainAdapter1;
+    private ComplainAdapter4 complainAdapter4;
     private ComplainAdapter2 complainAdapter2;
     private RecyclerView rv2;
     private ArrayList<ComplainDetails.DataBean.FollowcontentBean> list2;
@@ -99,8 +99,8 @@ public class ComplainDetail2Activity extends AppCompatActivity implements View.O
         // enough to show new rows.
         rv1.setLayoutManager(new LinearLayoutManager(this));
         list = new ArrayList<>();
-        complainAdapter1 = new ComplainAdapter4(this, list);
-        rv1.setAdapter(complainAdapter1);
+        complainAdapter4 = new ComplainAdapter4(this, list);
+        rv1.setAdapter(complainAdapter4);
         //rv2
         rv2 = findViewById(R.id.rv2);
         rv2.setLayoutManager(new LinearLayoutManager(this));
@@ -201,7 +201,7 @@ public class ComplainDetail2Activity extends AppCompatActivity implements View.O
                                     list2.addAll(followcontent);
                                 }
                                 // Both adapters are notified only after both lists are filled.
-                                complainAdapter1.notifyDataSetChanged();
+                                complainAdapter4.notifyDataSetChanged();
                                 complainAdapter2.notifyDataSetChanged();
                                 Log.i("tag", "详情1111111集合长度--" + list.size());
                                 Log.i("tag", "详情2222222集合长度--" + list2.size());

@@ -67,9 +67,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private ImageView ivQq;
     private ImageView ivWeixin;
     private UMShareAPI mShareAPI;
-    private String id_1 = "";
-    private String name_1 = "";
-    private String icon_1 = "";
+    private String openid = "";
+    private String nickname = "";
+    private String iconurl = "";
     private String token;
     private String ssid;
     private String token2;
@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private MyCutTime count;
     private LinearLayout ll;
     private String mobile;
-    private String id_3 = "";
+    private String weiboId = "";
     private int type = 0;
     public static LoginActivity instance = null;
     private String reid;
@@ -264,10 +264,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         @Override
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
             Toast.makeText(LoginActivity.this, "授权成功", Toast.LENGTH_LONG).show();
-            id_1 = map.get("openid");
-            id_3 = map.get("id");
-            name_1 = map.get("screen_name");
-            icon_1 = map.get("profile_image_url");
+            openid = map.get("openid");
+            weiboId = map.get("id");
+            nickname = map.get("screen_name");
+            iconurl = map.get("profile_image_url");
             //通过区分type 来区分微博和qq
             switch (type) {
                 case 1://微博授权成功
@@ -297,15 +297,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void weiboLogin() {
         Retrofit retrofit = HttpUtils.getHttpUtils().getRetrofit(Constant.loginUrl);
         LoginApi loginApi = retrofit.create(LoginApi.class);
-        Map<String, Object> params_1 = new HashMap<String, Object>();
-        params_1.put("type", "weibo");
-        params_1.put("unicode", id_3);
-        params_1.put("nickname", name_1);
-        params_1.put("avatar", icon_1);
-        params_1.put("__token__", token);
-        params_1.put("ssid", ssid);
-        params_1.put("reid", SuWaApp.reid);
-        Observable<ResponseBody> observable = loginApi.tripartiteLogin(params_1);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("type", "weibo");
+        params.put("unicode", weiboId);
+        params.put("nickname", nickname);
+        params.put("avatar", iconurl);
+        params.put("__token__", token);
+        params.put("ssid", ssid);
+        params.put("reid", SuWaApp.reid);
+        Observable<ResponseBody> observable = loginApi.tripartiteLogin(params);
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<ResponseBody>() {
                     @Override
@@ -360,9 +360,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         LoginApi loginApi = retrofit.create(LoginApi.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("type", "qq");
-        params.put("unicode", id_1);
-        params.put("nickname", name_1);
-        params.put("avatar", icon_1);
+        params.put("unicode", openid);
+        params.put("nickname", nickname);
+        params.put("avatar", iconurl);
         params.put("__token__", token);
         params.put("ssid", ssid);
         params.put("reid", SuWaApp.reid);
@@ -435,13 +435,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Log.i("tag", "登录时候传的reid-----" + SuWaApp.reid);
         Retrofit retrofit = HttpUtils.getHttpUtils().getRetrofit(Constant.loginUrl);
         LoginApi loginApi = retrofit.create(LoginApi.class);
-        Map<String, Object> params_2 = new HashMap<String, Object>();
-        params_2.put("mobile", mobile);
-        params_2.put("captcha", yzm);
-        params_2.put("__token__", token2);
-        params_2.put("reid", SuWaApp.reid);
-        params_2.put("ssid", ssid);
-        Observable<ResponseBody> observable = loginApi.login(params_2);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("mobile", mobile);
+        params.put("captcha", yzm);
+        params.put("__token__", token2);
+        params.put("reid", SuWaApp.reid);
+        params.put("ssid", ssid);
+        Observable<ResponseBody> observable = loginApi.login(params);
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<ResponseBody>() {
                     @Override
@@ -500,11 +500,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         count.start();
         Retrofit retrofit = HttpUtils.getHttpUtils().getRetrofit(Constant.loginUrl);
         LoginApi loginApi = retrofit.create(LoginApi.class);
-        Map<String, Object> params_3 = new HashMap<String, Object>();
-        params_3.put("mobile", mobile);
-        params_3.put("__token__", token);
-        params_3.put("ssid", ssid);
-        Observable<ResponseBody> observable = loginApi.getSms(params_3);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("mobile", mobile);
+        params.put("__token__", token);
+        params.put("ssid", ssid);
+        Observable<ResponseBody> observable = loginApi.getSms(params);
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<ResponseBody>() {
                     @Override

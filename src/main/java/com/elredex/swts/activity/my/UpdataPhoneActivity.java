@@ -80,13 +80,13 @@ public class UpdataPhoneActivity extends AppCompatActivity implements View.OnCli
         }
         //状态栏使用深色图标
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            View window = this.getWindow().getDecorView();
-            if (window != null) {
-                int oldVis = window.getSystemUiVisibility();
+            View decor = this.getWindow().getDecorView();
+            if (decor != null) {
+                int oldVis = decor.getSystemUiVisibility();
                 // OR-ing into the current flags keeps the fullscreen and stable layout flags set
                 // in the block above; assigning newVis alone would drop them.
                 int newVis = oldVis | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-                window.setSystemUiVisibility(newVis);
+                decor.setSystemUiVisibility(newVis);
             }
         }
         SharedPreferences sp = getSharedPreferences("suwa", MODE_PRIVATE);
@@ -167,13 +167,13 @@ public class UpdataPhoneActivity extends AppCompatActivity implements View.OnCli
                         try {
                             String string = responseBody.string();
                             Gson gson = new GsonBuilder().serializeNulls().create();
-                            GetToken getToken1 = gson.fromJson(string, GetToken.class);
-                            if (getToken1 != null) {
+                            GetToken getToken = gson.fromJson(string, GetToken.class);
+                            if (getToken != null) {
                                 // Code 1 is the success value; any other code leaves token_ and
                                 // ssid unchanged.
-                                if (getToken1.getCode() == 1) {
-                                    token_ = getToken1.getData().getToken();
-                                    ssid = getToken1.getData().getSsid();
+                                if (getToken.getCode() == 1) {
+                                    token_ = getToken.getData().getToken();
+                                    ssid = getToken.getData().getSsid();
                                 } else {
                                     Log.e("LoginActivity", "未获取到token值");
                                 }

@@ -107,9 +107,9 @@ public class CompletedFragment extends MyBaseFragment implements HomeView {
     }
 
     @Override
-    public void onSuccess(List<HomeData.DataBean> yZData) {
+    public void onSuccess(List<HomeData.DataBean> dataBeans) {
         // Appends, so load-more pages stack after the first one.
-        lists.addAll(yZData);
+        lists.addAll(dataBeans);
         homeAdapter.notifyDataSetChanged();
         if (popupWindow != null) {
             popupWindow.dismiss();

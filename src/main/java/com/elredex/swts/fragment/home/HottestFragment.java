@@ -109,9 +109,9 @@ public class HottestFragment extends MyBaseFragment implements HomeView {
     }
 
     @Override
-    public void onSuccess(List<HomeData.DataBean> yZData) {
+    public void onSuccess(List<HomeData.DataBean> dataBeans) {
         // Appends, so load-more pages stack after the first one.
-        lists.addAll(yZData);
+        lists.addAll(dataBeans);
         homeAdapter.notifyDataSetChanged();
         // The popup is dismissed whether or not the list holds items.
         if(popupWindow!=null){

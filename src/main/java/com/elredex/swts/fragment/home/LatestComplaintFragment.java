@@ -108,9 +108,9 @@ public class LatestComplaintFragment extends MyBaseFragment implements HomeView 
     }
 
     @Override
-    public void onSuccess(List<HomeData.DataBean> yZData) {
+    public void onSuccess(List<HomeData.DataBean> dataBeans) {
         // Appends, so load-more pages stack after the first one.
-        lists.addAll(yZData);
+        lists.addAll(dataBeans);
         homeAdapter.notifyDataSetChanged();
         if(popupWindow!=null){
             popupWindow.dismiss();

@@ -61,7 +61,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private ImageView ivSetting;
     private TextView tvName2;
 
-    private TextView tvExit;         /*   用户信息  */
+    private TextView tvUserInfo;     /*   用户信息  */
     private TextView tvLogin;        /*   登录  */
     private TextView tvUnprocessed;  /*   未处理  */
     private TextView tvReplied;      /*   已回复  */
@@ -108,7 +108,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         ivAvatar = view.findViewById(R.id.iv_avatar);
         ivSetting = view.findViewById(R.id.iv_setting);
         tvName2 = view.findViewById(R.id.tv_name2);
-        tvExit = view.findViewById(R.id.tv_exit);
+        tvUserInfo = view.findViewById(R.id.tv_exit);
         tvLogin = view.findViewById(R.id.tv_login);
         tvUnprocessed = view.findViewById(R.id.tv_unprocessed);
         tvReplied = view.findViewById(R.id.tv_replied);
@@ -126,7 +126,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         //点击事件
         ivSetting.setOnClickListener(this);
         tvLogin.setOnClickListener(this);
-        tvExit.setOnClickListener(this);
+        tvUserInfo.setOnClickListener(this);
         tvUnprocessed.setOnClickListener(this);
         tvReplied.setOnClickListener(this);
         tvSolved.setOnClickListener(this);
@@ -163,7 +163,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             tvLogin.setVisibility(View.VISIBLE);
             tvName2.setVisibility(View.GONE);
             ivAvatar.setVisibility(View.GONE);
-            tvExit.setVisibility(View.GONE);
+            tvUserInfo.setVisibility(View.GONE);
         }
 
     }
@@ -242,7 +242,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             tvLogin.setVisibility(View.GONE);
                             tvName2.setVisibility(View.VISIBLE);
                             ivAvatar.setVisibility(View.VISIBLE);
-                            tvExit.setVisibility(View.VISIBLE);
+                            tvUserInfo.setVisibility(View.VISIBLE);
                             tvName2.setText(nickname);
 
                         } else {
